@@ -43,6 +43,7 @@ public class UpdatePhonePresenter extends VerifyCodePresenter {
 		if (mUpdatePhoneView != null) {
 			mUpdatePhoneView.showLoading("正在修改手机号...");
 			Map<String, String> params = API.getUserTokenMap();
+			params.put("userId", API.getUserId());
 			params.put("phone", phone);
 			params.put("phoneCode", phoneCode);
 			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/user/editPhone", params,

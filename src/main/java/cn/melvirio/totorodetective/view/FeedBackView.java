@@ -1,0 +1,9 @@
+package cn.melvirio.totorodetective.view;
+
+/**
+ * 意见反馈
+ */
+public interface FeedBackView extends UploadImgView {
+
+	void addFeedBackSuccess();
+}

@@ -1,0 +1,55 @@
+// Stand-in for the maker's cn.melvirio.aframework library (not served by any registry): Volley listener that parses the data list.
+package cn.melvirio.aframework.listener;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.volley.Response;
+
+import java.util.List;
+
+import cn.melvirio.aframework.utils.JsonUtils;
+import cn.melvirio.aframework.view.IBaseView;
+
+/**
+ * type：不传 不提示；2 失败时提示服务器消息；3 成功和失败都提示服务器消息
+ */
+public abstract class VolleyDatasListener<T> implements Response.Listener<String> {
+
+	protected IBaseView view;
+	protected String name;
+	protected int type;
+	protected Class<T> cls;
+
+	public VolleyDatasListener(IBaseView view, String name, Class<T> cls) {
+		this(view, name, 0, cls);
+	}
+
+	public VolleyDatasListener(IBaseView view, String name, int type, Class<T> cls) {
+		this.view = view;
+		this.name = name;
+		this.type = type;
+		this.cls = cls;
+	}
+
+	@Override
+	public void onResponse(String response) {
+		if (view != null) {
+			view.dismissLoading();
+		}
+		String msg = JsonUtils.getMsg(response);
+		if (JsonUtils.filterJson(response)) {
+			if (type == 3) {
+				VolleyErrorListener.showToast(view, msg);
+			}
+			onDatasResponse(JsonUtils.parseJson(response, cls));
+		} else {
+			Log.w("Volley", name + " 失败：" + response);
+			if (type == 2 || type == 3) {
+				VolleyErrorListener.showToast(view, TextUtils.isEmpty(msg) ? name + "失败" : msg);
+			}
+		}
+	}
+
+	public abstract void onDatasResponse(List<T> datas);
+}
