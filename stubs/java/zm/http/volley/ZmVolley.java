@@ -5,7 +5,11 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 public class ZmVolley {
 
@@ -21,7 +25,10 @@ public class ZmVolley {
 			// 重新初始化时换成新Context的队列
 			requestQueue.stop();
 		}
-		requestQueue = Volley.newRequestQueue(context);
+		// HttpURLConnection（HurlStack），不用已移除的HttpClient
+		requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+				new BasicNetwork(new HurlStack()));
+		requestQueue.start();
 	}
 
 	public static Context getContext() {
