@@ -3,7 +3,6 @@ package zm.http.volley.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -35,10 +34,34 @@ public class ZmStringRequest extends StringRequest {
 	protected Response<String> parseNetworkResponse(NetworkResponse response) {
 		String parsed;
 		try {
-			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+			parsed = new String(response.data, ZmStringRequest.parseCharset(response.headers));
 		} catch (UnsupportedEncodingException e) {
 			parsed = new String(response.data);
 		}
-		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+		// 不缓存
+		return Response.success(parsed, null);
+	}
+
+	/**
+	 * Content-Type里的charset，没有则UTF-8（Volley的HttpHeaderParser要用HttpClient的类）
+	 */
+	static String parseCharset(Map<String, String> headers) {
+		String contentType = null;
+		if (headers != null) {
+			for (Map.Entry<String, String> entry : headers.entrySet()) {
+				if ("Content-Type".equalsIgnoreCase(entry.getKey())) {
+					contentType = entry.getValue();
+				}
+			}
+		}
+		if (contentType != null) {
+			for (String param : contentType.split(";")) {
+				String[] pair = param.trim().split("=");
+				if (pair.length == 2 && pair[0].trim().equalsIgnoreCase("charset")) {
+					return pair[1].trim();
+				}
+			}
+		}
+		return "UTF-8";
 	}
 }

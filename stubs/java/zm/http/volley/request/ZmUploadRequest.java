@@ -5,7 +5,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -95,11 +94,12 @@ public class ZmUploadRequest extends Request<String> {
 	protected Response<String> parseNetworkResponse(NetworkResponse response) {
 		String parsed;
 		try {
-			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+			parsed = new String(response.data, ZmStringRequest.parseCharset(response.headers));
 		} catch (UnsupportedEncodingException e) {
 			parsed = new String(response.data);
 		}
-		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+		// 不缓存
+		return Response.success(parsed, null);
 	}
 
 	@Override

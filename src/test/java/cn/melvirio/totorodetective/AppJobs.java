@@ -1,0 +1,163 @@
+package cn.melvirio.totorodetective;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.melvirio.aframework.utils.SpUtils;
+import cn.melvirio.totorodetective.app.MyApplication;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * What the phone does for the app in the job tests: the backend stand-in on a loopback port, reached through
+ * the JVM proxy setting, the app started by Robolectric, and the main looper run until the screen shows a result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppJobs {
+
+	protected static BackendServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		if (server == null) {
+			server = BackendServer.start();
+		} else {
+			server.reset();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// the app keeps the chosen city in static fields, which outlive one test in the same class loader
+		MyApplication.local_city_id = null;
+		MyApplication.local_city_name = null;
+	}
+
+	@After
+	public void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in as the seeded user the way LoginActivity leaves the preferences. */
+	protected void loginAsSeedUser() {
+		SpUtils.putData(MyApplication.appContext, "user_id", "u1");
+		SpUtils.putData(MyApplication.appContext, "user_phone", "13800000000");
+		SpUtils.putData(MyApplication.appContext, "is_login", true);
+	}
+
+	/** Chooses the seeded open city as MainActivity does after the location fix. */
+	protected void chooseShenzhen() {
+		MyApplication.local_city_id = "440300";
+		MyApplication.local_city_name = "深圳市";
+	}
+
+	protected <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(MyApplication.appContext, type));
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		return controller.get();
+	}
+
+	/** Runs the main looper (where Volley delivers) until the condition holds, for ten seconds at most. */
+	protected void waitUntil(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting for " + what);
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+	}
+
+	/** Waits until the screen shows the text somewhere. */
+	protected void waitForText(final Activity activity, final String text) {
+		waitUntil("\"" + text + "\" on " + activity.getClass().getSimpleName() + ", which shows " + texts(activity), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(activity).toString().contains(text);
+			}
+		});
+	}
+
+	/** The texts the window shows, top to bottom. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Asks the backend directly (as any client would) for what it now holds. */
+	protected JSONObject api(String path, String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/jeesite/app/lcat/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				bytes.write(buf, 0, n);
+			}
+			return JSON.parseObject(new String(bytes.toByteArray(), "UTF-8"));
+		}
+	}
+}
