@@ -43,6 +43,8 @@ public abstract class AppJobs {
 
 	protected static BackendServer server;
 
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
 	@Before
 	public void startBackend() throws Exception {
 		if (server == null) {
@@ -57,9 +59,15 @@ public abstract class AppJobs {
 		MyApplication.local_city_name = null;
 	}
 
+	/** Closes every screen the test opened, so that none stays registered on the app-wide bus for the next test. */
 	@After
-	public void settle() {
+	public void closeScreens() {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = started.size() - 1; i >= 0; i--) {
+			if (!started.get(i).get().isDestroyed()) {
+				started.get(i).pause().stop().destroy();
+			}
+		}
 	}
 
 	/** Logs in as the seeded user the way LoginActivity leaves the preferences. */
@@ -81,6 +89,7 @@ public abstract class AppJobs {
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
 		return controller.get();
 	}
 
