@@ -33,6 +33,8 @@ public class Start extends AppJobs {
 				System.out.println("== tab: " + tab.getText());
 			}
 		}
+		android.support.v4.view.ViewPager banner = main.findViewById(R.id.bannerViewPager);
+		System.out.println("== banner: " + (banner == null || banner.getAdapter() == null ? 0 : banner.getAdapter().getCount()) + " images");
 		System.out.println("== screen:");
 		for (String text : texts(main)) {
 			System.out.println(text);
