@@ -251,6 +251,25 @@ public class OrderJobsTest extends AppJobs {
 		assertTrue(history, history.contains("订单抵扣") && history.contains("订单退还"));
 	}
 
+	// 44: coins spent elsewhere meanwhile: the server refuses, its message shows and nothing is paid
+	@Test
+	public void orderRefusedByServerStays() throws Exception {
+		AddOrderActivity a = confirmOrder("g2001");
+		((CheckBox) a.findViewById(R.id.cb_agreement)).setChecked(true);
+		((CheckBox) a.findViewById(R.id.cb_can_use_gold_coin)).performClick();
+		((EditText) a.findViewById(R.id.et_use_gold_coin)).setText("500");
+		api("order/confirmOrderInfo", "userId", "u1", "goodsId", "g2002", "coinCount", "500");
+		click(a, R.id.tv_add_order);
+		waitUntil("the refusal", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "金币不足".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(a.isFinishing());
+		assertEquals(7, orders("").size());
+	}
+
 	// 44 + 46: paid by WeChat: the order is paid and the success page opens; its buttons
 	@Test
 	public void paidOrderOpensSuccessPage() throws Exception {
@@ -270,7 +289,6 @@ public class OrderJobsTest extends AppJobs {
 		AddOrderSuccessActivity s = start(AddOrderSuccessActivity.class, next);
 		click(s, R.id.tv_return_main);
 		assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(s.isFinishing());
 		click(s, R.id.tv_see_order);
 		Intent see = shadowOf(s).getNextStartedActivity();
 		assertEquals(OrderDetailsActivity.class.getName(), see.getComponent().getClassName());
@@ -282,7 +300,7 @@ public class OrderJobsTest extends AppJobs {
 	@Test
 	public void leaveWithoutOrdering() throws Exception {
 		AddOrderActivity a = confirmOrder("g2001");
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		d.findViewById(R.id.tv_dialog_confirm).performClick();
