@@ -211,4 +211,86 @@ public class MeJobsTest extends AppJobs {
 		View dialog = dialogView();
 		waitFor(dialog, "扫码添加客服微信\n服务时间：9:00-21:00");
 	}
+
+	// ---------------------------------------------------------------- 68 edit the profile
+
+	@Test
+	public void job68_editProfile_eachMissingFieldRefusedThenSavedAndMeTabReloaded() throws Exception {
+		loginAsSeedUser();
+		api("user/editUser", "id", "u1", "userIcon", "", "birthday", "", "lable", "");
+		MainActivity[] main = new MainActivity[1];
+		View me = meTab(main);
+		waitFor(me, "美食探员");
+		UserInfoActivity a = start(UserInfoActivity.class);
+		waitForText(a, "13800000000");
+		click(a, "保存");
+		toast("请上传头像");
+
+		// the avatar: album, then the 1:1 crop
+		a.findViewById(R.id.iv_user_avatar).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		java.io.File png = new java.io.File(a.getCacheDir(), "picked.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+			android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		Activity cropper = org.robolectric.Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop).create().get();
+		shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+		((TextView) a.findViewById(R.id.et_user_name)).setText("");
+		click(a, "保存");
+		toast("请输入昵称");
+		((TextView) a.findViewById(R.id.et_user_name)).setText("新昵称");
+		click(a, "保存");
+		toast("请设置生日");
+		a.findViewById(R.id.tv_user_birthday).performClick();
+		click(dialogView(), "确定");
+		String birthday = ((TextView) a.findViewById(R.id.tv_user_birthday)).getText().toString();
+		assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
+		click(a, "保存");
+		toast("请设置标签");
+		a.findViewById(R.id.tv_user_tag).performClick();
+		waitUntil("the tag wheel", () -> ShadowDialog.getLatestDialog().isShowing()
+				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择标签") != null);
+		pickWheel(1);
+		a.findViewById(R.id.tv_user_sex).performClick();
+		pickWheel(0);
+		waitForText(a, "甜品控");
+		waitForText(a, "小姐姐");
+
+		click(a, "保存");
+		waitUntil("the profile saved", () -> a.isFinishing());
+		com.alibaba.fastjson.JSONObject user = api("user/getUser", "id", "u1").getJSONObject("data");
+		assertEquals("新昵称", user.getString("account"));
+		assertEquals("0", user.getJSONObject("sex").getString("value"));
+		assertEquals("2", user.getJSONObject("lable").getString("value"));
+		assertEquals(birthday, user.getString("birthday"));
+		assertTrue(user.getString("userIcon"), user.getString("userIcon").startsWith("/userfiles/upload/"));
+		waitFor(me, "新昵称");
+	}
+
+	private void pickWheel(int position) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((android.widget.NumberPicker) find(d.getWindow().getDecorView(), android.widget.NumberPicker.class)).setValue(position);
+		click(d.getWindow().getDecorView(), "确定");
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = find(((ViewGroup) v).getChildAt(i), type);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
 }
