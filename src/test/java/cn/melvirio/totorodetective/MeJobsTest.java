@@ -132,7 +132,8 @@ public class MeJobsTest extends AppJobs {
 
 	private void waitForItems(Activity a, final int n) {
 		final RecyclerView list = list(a.getWindow().getDecorView());
-		waitUntil(n + " rows", () -> list.getAdapter().getItemCount() == n && list.getChildCount() > 0);
+		waitUntil(n + " rows", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == n
+				&& list.getChildCount() > 0);
 	}
 
 	private static RecyclerView list(View v) {
@@ -231,12 +232,7 @@ public class MeJobsTest extends AppJobs {
 		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		java.io.File png = new java.io.File(a.getCacheDir(), "picked.png");
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
-			android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png(a, "picked.png"))));
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		Activity cropper = org.robolectric.Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop).create().get();
 		shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -271,6 +267,214 @@ public class MeJobsTest extends AppJobs {
 		assertEquals(birthday, user.getString("birthday"));
 		assertTrue(user.getString("userIcon"), user.getString("userIcon").startsWith("/userfiles/upload/"));
 		waitFor(me, "新昵称");
+	}
+
+	// ---------------------------------------------------------------- 69–72 coins and collections
+
+	@Test
+	public void job69_70_coinsAndTheirHistory() {
+		loginAsSeedUser();
+		UserIntegralActivity a = start(UserIntegralActivity.class);
+		waitForText(a, "500金币 = 5.00元");
+		waitForText(a, "100金币可抵扣1元");
+		waitForText(a, "下单时可使用金币抵扣现金");
+		click(a, "明细");
+		Activity records = start(cn.melvirio.totorodetective.ui.fourth.activity.IntegralRecordListActivity.class,
+				next(a, cn.melvirio.totorodetective.ui.fourth.activity.IntegralRecordListActivity.class));
+		waitForItems(records, 7);
+		waitForText(records, "活动奖励");
+		waitForText(records, "+500");
+	}
+
+	@Test
+	public void job71_collectionsOpenTheirGoods() {
+		loginAsSeedUser();
+		UserCollectActivity a = start(UserCollectActivity.class);
+		waitForItems(a, 2);
+		waitForText(a, "和牛烧肉双人餐");
+		waitForText(a, "1520");
+		click(a, "双人牛排套餐");
+		assertEquals("g2001", next(a, cn.melvirio.totorodetective.ui.first.activity.GoodsDetailsActivity.class).getStringExtra("id"));
+		waitForText(a, "1521");
+	}
+
+	@Test
+	public void job72_deleteCollections_nothingSelectedRefused_thenGoneHereAndOnHome() throws Exception {
+		loginAsSeedUser();
+		MainActivity[] main = new MainActivity[1];
+		meTab(main);
+		main[0].findViewById(R.id.btn_main_tab1).performClick();
+		final View home = main[0].findViewById(R.id.fl_main_fragment);
+		waitUntil("g2001 collected on home", () -> "已收藏".equals(collectLabel(home, "双人牛排套餐")));
+
+		UserCollectActivity a = start(UserCollectActivity.class);
+		waitForItems(a, 2);
+		click(a, "编辑");
+		waitForText(a, "完成");
+		click(a, "删除");
+		toast("请选择要删除的收藏");
+		click(a, "双人牛排套餐");
+		click(a, "删除");
+		waitFor(dialogView(), "确定删除所选收藏？");
+		click(dialogView(), "确定");
+		waitForItems(a, 1);
+		assertFalse(texts(a).contains("双人牛排套餐"));
+		assertEquals(1, api("user/collectList", "id", "u1").getJSONArray("data").size());
+		waitUntil("g2001 no longer collected on home", () -> "收藏".equals(collectLabel(home, "双人牛排套餐")));
+	}
+
+	/** The collect label of the home row that shows the goods. */
+	private static String collectLabel(View home, String goods) {
+		RecyclerView list = list(home);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (find(row, goods) != null) {
+				return ((TextView) row.findViewById(R.id.tv_goods_collect)).getText().toString().trim();
+			}
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- 73–75 invites and feedback
+
+	@Test
+	public void job73_inviteFriends_codeRulesRecordsAndShare() throws Exception {
+		loginAsSeedUser();
+		UserInviteActivity a = start(UserInviteActivity.class);
+		waitForText(a, "美食探员的二维码");
+		waitForText(a, "邀请码TT8888");
+		a.findViewById(R.id.iv_question).performClick();
+		assertEquals(4, next(a, WebViewActivity.class).getIntExtra("type", 0));
+		a.findViewById(R.id.tv_invite_list).performClick();
+		next(a, cn.melvirio.totorodetective.ui.fourth.activity.InviteRecordListActivity.class);
+		for (String[] p : new String[][]{{"tv_share_wx", cn.sharesdk.wechat.friends.Wechat.NAME},
+				{"tv_share_wzone", cn.sharesdk.wechat.moments.WechatMoments.NAME}}) {
+			a.findViewById(a.getResources().getIdentifier(p[0], "id", a.getPackageName())).performClick();
+			java.lang.reflect.Field l = cn.sharesdk.framework.Platform.class.getDeclaredField("listener");
+			l.setAccessible(true);
+			assertEquals(p[1], a, l.get(cn.sharesdk.framework.ShareSDK.getPlatform(p[1])));
+		}
+	}
+
+	@Test
+	public void job74_inviteRecordsPageByPage() throws Exception {
+		loginAsSeedUser();
+		for (int i = 0; i < 9; i++) { // nine friends register with u1's code: eleven records, two pages
+			String phone = "1370000000" + i;
+			String code = api("user/sendSMS", "phone", phone).getString("data");
+			assertEquals(1, api("user/register", "phone", phone, "phoneCode", code, "inviteCode", "TT8888").getIntValue("code"));
+		}
+		Activity a = start(cn.melvirio.totorodetective.ui.fourth.activity.InviteRecordListActivity.class);
+		waitForItems(a, 10);
+		waitForText(a, "账号：137****0008");
+		waitForText(a, "+20金币");
+		RecyclerView list = list(a.getWindow().getDecorView());
+		list.scrollToPosition(9);
+		waitForItems(a, 11);
+		list.scrollToPosition(10);
+		waitForText(a, "吃货阿杰");
+		waitForText(a, "邀请时间：2024-03-25");
+		waitForText(a, "账号：139****0001");
+	}
+
+	@Test
+	public void job75_feedback_emptyRefused_photosUploadedFirst_successClosesScreen() throws Exception {
+		loginAsSeedUser();
+		FeedBackActivity a = start(FeedBackActivity.class);
+		click(a, "提交");
+		toast("请填写详细问题和意见");
+		((TextView) a.findViewById(R.id.et_content)).setText("收藏列表希望能分类");
+		waitForText(a, "9/240");
+		click(a, "+");
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(cn.melvirio.wximageselector.PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+		ArrayList<String> photos = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			photos.add(png(a, "photo" + i + ".png").getPath());
+		}
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", photos));
+		waitForText(a, "2/4");
+		click(a, "提交");
+		waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	// ---------------------------------------------------------------- 76–78 messages
+
+	@Test
+	public void job76_messageCentreShowsUnreadCountsAndOpensBothLists() {
+		loginAsSeedUser();
+		MessageActivity a = start(MessageActivity.class);
+		waitForText(a, "您的订单已支付成功，请到店使用");
+		assertEquals("1", ((TextView) a.findViewById(R.id.tv_order_msg_count)).getText().toString());
+		assertEquals("2", ((TextView) a.findViewById(R.id.tv_system_msg_count)).getText().toString());
+		a.findViewById(R.id.ll_order_msg).performClick();
+		assertEquals(1, next(a, cn.melvirio.totorodetective.ui.fourth.activity.MessageListActivity.class).getIntExtra("type", 0));
+		a.findViewById(R.id.ll_system_msg).performClick();
+		assertEquals(2, next(a, cn.melvirio.totorodetective.ui.fourth.activity.MessageListActivity.class).getIntExtra("type", 0));
+	}
+
+	@Test
+	public void job77_orderMessageOpenedIsRead() throws Exception {
+		loginAsSeedUser();
+		Activity a = messages(1);
+		waitForItems(a, 2);
+		View unread = openUnread(a);
+		Intent order = next(a, cn.melvirio.totorodetective.ui.third.activity.OrderDetailsActivity.class);
+		assertEquals("o4005", order.getStringExtra("id"));
+		assertEquals("om2", order.getStringExtra("msgId"));
+		assertEquals(View.GONE, unread.getVisibility());
+		start(cn.melvirio.totorodetective.ui.third.activity.OrderDetailsActivity.class, order);
+		waitUntil("om2 read on the server", () -> api("sysMsg/getMsgTypeList", "userId", "u1").getJSONObject("data").getIntValue("orderCount") == 0);
+	}
+
+	@Test
+	public void job78_systemMessageOpenedIsRead() throws Exception {
+		loginAsSeedUser();
+		Activity a = messages(2);
+		waitForItems(a, 3);
+		View unread = openUnread(a);
+		Intent web = next(a, WebViewActivity.class);
+		assertEquals(3, web.getIntExtra("type", 0));
+		assertEquals(View.GONE, unread.getVisibility());
+		WebViewActivity w = start(WebViewActivity.class, web);
+		final android.webkit.WebView page = (android.webkit.WebView) find(w.getWindow().getDecorView(), android.webkit.WebView.class);
+		waitUntil("the message page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(page).getLastLoadDataWithBaseURL().data.contains("金币规则调整"));
+		assertEquals(1, api("sysMsg/getMsgTypeList", "userId", "u1").getJSONObject("data").getIntValue("sysCount"));
+	}
+
+	private Activity messages(int type) {
+		return start(cn.melvirio.totorodetective.ui.fourth.activity.MessageListActivity.class,
+				new Intent().putExtra("type", type).setClass(cn.melvirio.totorodetective.app.MyApplication.appContext,
+						cn.melvirio.totorodetective.ui.fourth.activity.MessageListActivity.class));
+	}
+
+	/** Taps the first row with its unread dot showing; gives the dot. */
+	private View openUnread(Activity a) {
+		RecyclerView list = list(a.getWindow().getDecorView());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View dot = list.getChildAt(i).findViewById(R.id.tv_msg_unread);
+			if (dot != null && dot.getVisibility() == View.VISIBLE) {
+				list.getChildAt(i).performClick();
+				return dot;
+			}
+		}
+		throw new AssertionError("no unread row in " + texts(a));
+	}
+
+	/** A photo on the phone. */
+	private static java.io.File png(Activity a, String name) throws java.io.IOException {
+		java.io.File f = new java.io.File(a.getCacheDir(), name);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			android.graphics.Bitmap.createBitmap(80, 60, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
 	}
 
 	private void pickWheel(int position) {
