@@ -272,18 +272,33 @@ public class MeJobsTest extends AppJobs {
 	// ---------------------------------------------------------------- 69–72 coins and collections
 
 	@Test
-	public void job69_70_coinsAndTheirHistory() {
+	public void job69_70_coinsAndTheirHistoryPageByPage() throws Exception {
 		loginAsSeedUser();
+		inviteFriends(4); // 20 coins each: eleven records, two pages
 		UserIntegralActivity a = start(UserIntegralActivity.class);
-		waitForText(a, "500金币 = 5.00元");
+		waitForText(a, "580金币 = 5.80元");
 		waitForText(a, "100金币可抵扣1元");
 		waitForText(a, "下单时可使用金币抵扣现金");
 		click(a, "明细");
 		Activity records = start(cn.melvirio.totorodetective.ui.fourth.activity.IntegralRecordListActivity.class,
 				next(a, cn.melvirio.totorodetective.ui.fourth.activity.IntegralRecordListActivity.class));
-		waitForItems(records, 7);
+		waitForItems(records, 10);
+		waitForText(records, "邀请奖励");
+		waitForText(records, "-100");
+		RecyclerView list = list(records.getWindow().getDecorView());
+		list.scrollToPosition(9);
+		waitForItems(records, 11);
+		list.scrollToPosition(10);
 		waitForText(records, "活动奖励");
 		waitForText(records, "+500");
+	}
+
+	private void inviteFriends(int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			String phone = "1370000000" + i;
+			String code = api("user/sendSMS", "phone", phone).getString("data");
+			assertEquals(1, api("user/register", "phone", phone, "phoneCode", code, "inviteCode", "TT8888").getIntValue("code"));
+		}
 	}
 
 	@Test
@@ -321,6 +336,12 @@ public class MeJobsTest extends AppJobs {
 		assertFalse(texts(a).contains("双人牛排套餐"));
 		assertEquals(1, api("user/collectList", "id", "u1").getJSONArray("data").size());
 		waitUntil("g2001 no longer collected on home", () -> "收藏".equals(collectLabel(home, "双人牛排套餐")));
+
+		click(a, "全选");
+		click(a, "删除");
+		click(dialogView(), "确定");
+		waitForText(a, "暂无数据");
+		assertEquals(0, api("user/collectList", "id", "u1").getJSONArray("data").size());
 	}
 
 	/** The collect label of the home row that shows the goods. */
@@ -344,7 +365,7 @@ public class MeJobsTest extends AppJobs {
 		waitForText(a, "美食探员的二维码");
 		waitForText(a, "邀请码TT8888");
 		a.findViewById(R.id.iv_question).performClick();
-		assertEquals(4, next(a, WebViewActivity.class).getIntExtra("type", 0));
+		waitForPage(start(WebViewActivity.class, next(a, WebViewActivity.class)), "邀请规则");
 		a.findViewById(R.id.tv_invite_list).performClick();
 		next(a, cn.melvirio.totorodetective.ui.fourth.activity.InviteRecordListActivity.class);
 		for (String[] p : new String[][]{{"tv_share_wx", cn.sharesdk.wechat.friends.Wechat.NAME},
@@ -359,11 +380,7 @@ public class MeJobsTest extends AppJobs {
 	@Test
 	public void job74_inviteRecordsPageByPage() throws Exception {
 		loginAsSeedUser();
-		for (int i = 0; i < 9; i++) { // nine friends register with u1's code: eleven records, two pages
-			String phone = "1370000000" + i;
-			String code = api("user/sendSMS", "phone", phone).getString("data");
-			assertEquals(1, api("user/register", "phone", phone, "phoneCode", code, "inviteCode", "TT8888").getIntValue("code"));
-		}
+		inviteFriends(9); // with the two seeded, eleven records: two pages
 		Activity a = start(cn.melvirio.totorodetective.ui.fourth.activity.InviteRecordListActivity.class);
 		waitForItems(a, 10);
 		waitForText(a, "账号：137****0008");
@@ -441,11 +458,14 @@ public class MeJobsTest extends AppJobs {
 		Intent web = next(a, WebViewActivity.class);
 		assertEquals(3, web.getIntExtra("type", 0));
 		assertEquals(View.GONE, unread.getVisibility());
-		WebViewActivity w = start(WebViewActivity.class, web);
-		final android.webkit.WebView page = (android.webkit.WebView) find(w.getWindow().getDecorView(), android.webkit.WebView.class);
-		waitUntil("the message page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
-				&& shadowOf(page).getLastLoadDataWithBaseURL().data.contains("金币规则调整"));
+		waitForPage(start(WebViewActivity.class, web), "金币规则调整");
 		assertEquals(1, api("sysMsg/getMsgTypeList", "userId", "u1").getJSONObject("data").getIntValue("sysCount"));
+	}
+
+	private void waitForPage(Activity w, final String text) {
+		final android.webkit.WebView page = (android.webkit.WebView) find(w.getWindow().getDecorView(), android.webkit.WebView.class);
+		waitUntil("\"" + text + "\" on the page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(page).getLastLoadDataWithBaseURL().data.contains(text));
 	}
 
 	private Activity messages(int type) {
