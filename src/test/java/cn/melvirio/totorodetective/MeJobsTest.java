@@ -208,7 +208,7 @@ public class MeJobsTest extends AppJobs {
 			assertEquals(i < 7 ? i + 1 : 9, intent.getIntExtra("type", 0));
 		}
 		click(me, "客服");
-		assertFalse(shadowOf(main[0]).peekNextStartedActivity() != null);
+		assertEquals(null, shadowOf(main[0]).peekNextStartedActivity());
 		View dialog = dialogView();
 		waitFor(dialog, "扫码添加客服微信\n服务时间：9:00-21:00");
 	}
