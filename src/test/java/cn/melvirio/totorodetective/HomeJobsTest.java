@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
+import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.totorodetective.app.MyApplication;
 import cn.melvirio.totorodetective.event.LoginEvent;
 import cn.melvirio.totorodetective.ui.WebViewActivity;
@@ -205,18 +206,27 @@ public class HomeJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void listsReloadOnLoginAndCityChange() {
+	public void listsReloadOnLoginLogoutAndCityChange() {
 		MainActivity main = startHome();
 		RecyclerView rv = waitItems(main, 12);
+		main.findViewById(R.id.btn_main_tab2).performClick();
+		waitItems(main, 6);
+		main.findViewById(R.id.btn_main_tab1).performClick();
 		assertEquals("收藏", text(child(rv, 1, R.id.tv_goods_collect)));
 		loginAsSeedUser();
 		BusProvider.getInstance().post(new LoginEvent(1));
 		waitUntil("reloaded as u1", () -> "已收藏".equals(text(child(rv, 1, R.id.tv_goods_collect))));
+		SpUtils.clearData(MyApplication.appContext);
+		BusProvider.getInstance().post(new LoginEvent(2));
+		waitUntil("reloaded as guest", () -> "收藏".equals(text(child(rv, 1, R.id.tv_goods_collect))));
 		CityListActivity cities = start(CityListActivity.class);
 		RecyclerView grid = waitItems(cities, 4);
 		grid.findViewHolderForAdapterPosition(position(grid, "广州市")).itemView.performClick();
 		assertTrue(cities.isFinishing());
 		waitForText(main, "虾饺早茶套餐");
+		assertEquals("广州市", text(find(main.getWindow().getDecorView(), DefaultTitlebar.class).tv_back));
+		main.findViewById(R.id.btn_main_tab2).performClick();
+		waitForText(main, "#早茶# 虾饺皮薄馅大，老广的味道。");
 		assertEquals("广州市", text(find(main.getWindow().getDecorView(), DefaultTitlebar.class).tv_back));
 	}
 
@@ -248,7 +258,7 @@ public class HomeJobsTest extends AppJobs {
 		return main;
 	}
 
-	private static String title(Activity a) {
+	static String title(Activity a) {
 		DefaultTitlebar bar = find(a.getWindow().getDecorView(), DefaultTitlebar.class);
 		return bar == null ? null : text(bar.tv_title);
 	}
@@ -265,7 +275,7 @@ public class HomeJobsTest extends AppJobs {
 	}
 
 	/** Position (header included) of the row that shows this text, after scrolling to it. */
-	private int position(RecyclerView rv, String text) {
+	static int position(RecyclerView rv, String text) {
 		for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
 			rv.scrollToPosition(i);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -277,17 +287,17 @@ public class HomeJobsTest extends AppJobs {
 		throw new AssertionError(text + " not in the list");
 	}
 
-	private View child(RecyclerView rv, int pos, int id) {
+	static View child(RecyclerView rv, int pos, int id) {
 		rv.scrollToPosition(pos);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
 	}
 
-	private static String text(View v) {
+	static String text(View v) {
 		return ((TextView) v).getText().toString().trim();
 	}
 
-	private Intent next() {
+	static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
@@ -302,7 +312,7 @@ public class HomeJobsTest extends AppJobs {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static void click(Dialog d, String text) {
+	static void click(Dialog d, String text) {
 		for (View v : views(d.getWindow().getDecorView())) {
 			if (v instanceof TextView && text.equals(text(v))) {
 				v.performClick();
@@ -312,11 +322,11 @@ public class HomeJobsTest extends AppJobs {
 		throw new AssertionError(text);
 	}
 
-	private static java.util.List<String> texts(Dialog d) {
+	static java.util.List<String> texts(Dialog d) {
 		return texts(d.getWindow().getDecorView());
 	}
 
-	private static java.util.List<String> texts(View root) {
+	static java.util.List<String> texts(View root) {
 		java.util.List<String> out = new java.util.ArrayList<String>();
 		for (View v : views(root)) {
 			if (v instanceof TextView && text(v).length() > 0) {
@@ -326,7 +336,7 @@ public class HomeJobsTest extends AppJobs {
 		return out;
 	}
 
-	private static <V extends View> V find(View root, Class<V> type) {
+	static <V extends View> V find(View root, Class<V> type) {
 		for (View v : views(root)) {
 			if (type.isInstance(v)) {
 				return type.cast(v);
@@ -336,7 +346,7 @@ public class HomeJobsTest extends AppJobs {
 	}
 
 	/** Visible views, depth first. */
-	private static java.util.List<View> views(View root) {
+	static java.util.List<View> views(View root) {
 		java.util.List<View> out = new java.util.ArrayList<View>();
 		if (root.getVisibility() == View.VISIBLE) {
 			out.add(root);
