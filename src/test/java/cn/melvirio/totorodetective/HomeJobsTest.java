@@ -187,6 +187,9 @@ public class HomeJobsTest extends AppJobs {
 		ShadowDialog.getLatestDialog().dismiss();
 		child(rv, position(rv, "榴莲千层蛋糕"), R.id.iv_goods_state).performClick();
 		assertEquals("明日继续上架，敬请关注！", ShadowToast.getTextOfLatestToast());
+		api("goods/userBargain", "userId", "u1", "id", "g2004"); // elsewhere, down to 1 yuan: the list is stale
+		child(rv, position(rv, "港式早餐套餐"), R.id.iv_goods_state).performClick();
+		waitUntil("refused", () -> "砍价失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
