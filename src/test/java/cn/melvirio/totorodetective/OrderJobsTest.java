@@ -285,6 +285,7 @@ public class OrderJobsTest extends AppJobs {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(AddOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(order.getString("id"), next.getStringExtra("order_id"));
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
 		AddOrderSuccessActivity s = start(AddOrderSuccessActivity.class, next);
 		click(s, R.id.tv_return_main);
@@ -370,6 +371,7 @@ public class OrderJobsTest extends AppJobs {
 	public void listsReloadOnLoginAndOrderEvents() {
 		MainActivity main = ordersTab();
 		page(main, 0, "暂无订单");
+		page(main, 1, "暂无订单");
 		loginAsSeedUser();
 		BusProvider.getInstance().post(new LoginEvent(1));
 		clickInRow(page(main, 1, "儿童套餐"), "儿童套餐", R.id.tv_order_btn);
@@ -386,7 +388,7 @@ public class OrderJobsTest extends AppJobs {
 		String[][] states = {{"o4005", "待使用", "待使用"}, {"o4002", "已退款", "已退款"}, {"o4003", "已过期", "已过期"},
 				{"o4004", "待评价", "已使用"}, {"o4001", "已完成", "已完成"}, {"o4006", "待支付", "待支付"}};
 		for (String[] s : states) {
-			OrderDetailsActivity d = details(s[0], "券码：");
+			OrderDetailsActivity d = details(s[0], s[2]);
 			List<String> t = texts(d);
 			assertTrue(s[0] + t, t.contains(s[1]) && t.contains(s[2]));
 			assertEquals(t.toString(), s[0].equals("o4005"), t.contains("扫一扫 使用"));

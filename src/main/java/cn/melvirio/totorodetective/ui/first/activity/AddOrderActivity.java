@@ -274,6 +274,7 @@ public class AddOrderActivity extends BasePayActivity<AddOrderPresenter> impleme
 
 	@Override
 	public void paySuccess() {
+		setResult(RESULT_OK);
 		startActivity(new Intent(mActivity, AddOrderSuccessActivity.class).putExtra("order_id", order_id));
 	}
 
