@@ -2,33 +2,29 @@
 package zm.http.volley.request;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ZmUploadRequest extends Request<String> {
+public class ZmUploadRequest extends StringRequest {
 
 	private final String boundary = "----ZmUpload" + System.currentTimeMillis();
-	private final Response.Listener<String> listener;
 	private final String fileKey;
 	private final List<File> files = new ArrayList<File>();
 	private final Map<String, String> params;
 
 	public ZmUploadRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> listener,
 			String fileKey, File file, Map<String, String> params) {
-		super(Method.POST, url, errorListener);
-		this.listener = listener;
+		super(Method.POST, url, listener, errorListener);
 		this.fileKey = fileKey;
 		if (file != null) {
 			files.add(file);
@@ -88,24 +84,5 @@ public class ZmUploadRequest extends Request<String> {
 
 	private static void write(ByteArrayOutputStream out, String text) throws IOException {
 		out.write(text.getBytes("UTF-8"));
-	}
-
-	@Override
-	protected Response<String> parseNetworkResponse(NetworkResponse response) {
-		String parsed;
-		try {
-			parsed = new String(response.data, ZmStringRequest.parseCharset(response.headers));
-		} catch (UnsupportedEncodingException e) {
-			parsed = new String(response.data);
-		}
-		// 不缓存
-		return Response.success(parsed, null);
-	}
-
-	@Override
-	protected void deliverResponse(String response) {
-		if (listener != null) {
-			listener.onResponse(response);
-		}
 	}
 }
