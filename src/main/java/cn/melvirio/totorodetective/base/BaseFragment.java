@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import cn.melvirio.aframework.presenter.BasePresenter;
 import cn.melvirio.aframework.view.IBaseView;
-import cn.melvirio.totorodetective.dialog.TotoroLoadingDialog;
 import cn.melvirio.totorodetective.net.API;
 import cn.melvirio.totorodetective.ui.user.LoginActivity;
 
@@ -28,8 +27,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 	protected FragmentManager mFragmentManager;
 	/** 网络请求的标记 */
 	protected final String REQUEST_TAG = getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(this));
-
-	private TotoroLoadingDialog dialogLoading;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,19 +71,17 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 		startActivity(new Intent(mActivity, LoginActivity.class));
 	}
 
+	/**
+	 * 加载框由所在的页面显示
+	 */
 	@Override
 	public void showLoading(CharSequence message) {
-		if (dialogLoading == null) {
-			dialogLoading = new TotoroLoadingDialog(mActivity);
-		}
-		dialogLoading.showDialog();
+		((IBaseView) mActivity).showLoading(message);
 	}
 
 	@Override
 	public void dismissLoading() {
-		if (dialogLoading != null) {
-			dialogLoading.dismissDialog();
-		}
+		((IBaseView) mActivity).dismissLoading();
 	}
 
 	@Override
