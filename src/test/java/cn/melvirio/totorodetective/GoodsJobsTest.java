@@ -56,6 +56,8 @@ public class GoodsJobsTest extends AppJobs {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_more_sales).getVisibility());
 		waitUntil("2 comments", () -> count(a, R.id.rv_talk) == 2);
 		waitUntil("3 recommended", () -> count(a, R.id.rv_goods) == 3);
+		a.findViewById(R.id.iv_goods_back).performClick();
+		assertTrue(a.isFinishing());
 		assertTrue(start(GoodsDetailsActivity.class).isFinishing());
 	}
 
@@ -190,6 +192,8 @@ public class GoodsJobsTest extends AppJobs {
 		click(ShadowDialog.getLatestDialog(), "高德地图");
 		assertEquals("你还没有安装高德地图客户端哦..", ShadowToast.getTextOfLatestToast());
 		call(a, "0755-83001001");
+		a.findViewById(R.id.iv_back).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

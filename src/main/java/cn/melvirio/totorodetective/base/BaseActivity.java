@@ -2,6 +2,7 @@ package cn.melvirio.totorodetective.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import cn.melvirio.aframework.activity.AfActivity;
 import cn.melvirio.aframework.presenter.BasePresenter;
@@ -64,6 +65,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity i
 	 */
 	public void toLoginActivity() {
 		startActivity(new Intent(mActivity, LoginActivity.class));
+	}
+
+	/**
+	 * 布局中没有标题栏的返回按钮（android:onClick）
+	 */
+	public void onClickBack(View view) {
+		finish();
 	}
 
 	@Override
