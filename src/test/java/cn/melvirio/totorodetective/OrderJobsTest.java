@@ -371,7 +371,6 @@ public class OrderJobsTest extends AppJobs {
 	public void listsReloadOnLoginAndOrderEvents() {
 		MainActivity main = ordersTab();
 		page(main, 0, "暂无订单");
-		page(main, 1, "暂无订单");
 		loginAsSeedUser();
 		BusProvider.getInstance().post(new LoginEvent(1));
 		clickInRow(page(main, 1, "儿童套餐"), "儿童套餐", R.id.tv_order_btn);

@@ -1,6 +1,7 @@
 // Stand-in for the maker's cn.melvirio.aframework library (not served by any registry): paged list presenter over Volley.
 package cn.melvirio.aframework.presenter;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -14,6 +15,8 @@ import zm.http.volley.request.ZmStringRequest;
 public class PullToRefreshVolleyPresenter extends PullToRefreshPresenter {
 
 	protected IPullToRefreshView mPullToRefreshView;
+	/** 最近一次的列表请求：新的请求发出时取消它，旧页的返回不会盖过新页 */
+	private Request<?> request;
 
 	@Override
 	public void onAttach(IBaseView view) {
@@ -30,7 +33,10 @@ public class PullToRefreshVolleyPresenter extends PullToRefreshPresenter {
 	@Override
 	public void getData(String url, Map<String, String> params) {
 		if (mPullToRefreshView != null) {
-			ZmVolley.request(new ZmStringRequest(url, params, new Response.Listener<String>() {
+			if (request != null) {
+				request.cancel();
+			}
+			request = new ZmStringRequest(url, params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -46,7 +52,8 @@ public class PullToRefreshVolleyPresenter extends PullToRefreshPresenter {
 						mPullToRefreshView.onFailedResponse(error.getMessage() != null ? error.getMessage() : error.toString());
 					}
 				}
-			}), mPullToRefreshView.getRequestTag());
+			});
+			ZmVolley.request(request, mPullToRefreshView.getRequestTag());
 		}
 	}
 }
