@@ -269,6 +269,27 @@ public class MeJobsTest extends AppJobs {
 		waitFor(me, "新昵称");
 	}
 
+	// 68: the avatar can also come from the camera, which writes the photo through the app's file provider
+	@Test
+	public void job68_avatarFromTheCamera() throws Exception {
+		loginAsSeedUser();
+		UserInfoActivity a = start(UserInfoActivity.class);
+		shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		a.findViewById(R.id.iv_user_avatar).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		Intent take = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+		android.net.Uri photo = take.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		assertEquals("cn.melvirio.totorodetective.fileprovider", photo.getAuthority());
+		try (java.io.OutputStream out = a.getContentResolver().openOutputStream(photo)) {
+			java.nio.file.Files.copy(png(a, "camera.png").toPath(), out);
+		}
+		shadowOf(a).receiveResult(take, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(com.theartofdev.edmodo.cropper.CropImageActivity.class.getName(), crop.getComponent().getClassName());
+	}
+
 	// ---------------------------------------------------------------- 69–72 coins and collections
 
 	@Test

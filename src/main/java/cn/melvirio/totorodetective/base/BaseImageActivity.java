@@ -90,12 +90,7 @@ public abstract class BaseImageActivity<P extends BasePresenter> extends BaseAct
 			public void onGranted() {
 				cameraFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
 						"camera_" + System.currentTimeMillis() + ".jpg");
-				Uri uri;
-				try {
-					uri = FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider", cameraFile);
-				} catch (IllegalArgumentException e) {
-					uri = Uri.fromFile(cameraFile);
-				}
+				Uri uri = FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider", cameraFile);
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
