@@ -20,9 +20,6 @@ import android.widget.Toast;
 import com.anthonycr.grant.PermissionsManager;
 import com.anthonycr.grant.PermissionsResultAction;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.aframework.view.IBaseView;
@@ -42,8 +39,6 @@ public abstract class AfActivity extends AppCompatActivity implements IBaseView 
 
 	private final String requestTag = getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(this));
 	private long lastBackTime;
-	/** 权限回调在库里是弱引用，这里保留到页面销毁 */
-	private final List<PermissionsResultAction> permissionsActions = new ArrayList<PermissionsResultAction>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +136,6 @@ public abstract class AfActivity extends AppCompatActivity implements IBaseView 
 	 * 申请权限，结果回调到action
 	 */
 	public void requestPermissions(String[] permissions, PermissionsResultAction action) {
-		permissionsActions.add(action);
 		PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this, permissions, action);
 	}
 
