@@ -1,9 +1,6 @@
 // Stand-in for the maker's cn.melvirio.aframework library (not served by any registry): Volley listener that parses the data list.
 package cn.melvirio.aframework.listener;
 
-import android.text.TextUtils;
-import android.util.Log;
-
 import com.android.volley.Response;
 
 import java.util.List;
@@ -34,20 +31,8 @@ public abstract class VolleyDatasListener<T> implements Response.Listener<String
 
 	@Override
 	public void onResponse(String response) {
-		if (view != null) {
-			view.dismissLoading();
-		}
-		String msg = JsonUtils.getMsg(response);
-		if (JsonUtils.filterJson(response)) {
-			if (type == 3) {
-				VolleyErrorListener.showToast(view, msg);
-			}
+		if (VolleySuccessListener.succeeded(view, name, type, response)) {
 			onDatasResponse(JsonUtils.parseJson(response, cls));
-		} else {
-			Log.w("Volley", name + " 失败：" + response);
-			if (type == 2 || type == 3) {
-				VolleyErrorListener.showToast(view, TextUtils.isEmpty(msg) ? name + "失败" : msg);
-			}
 		}
 	}
 

@@ -30,6 +30,15 @@ public abstract class VolleySuccessListener implements Response.Listener<String>
 
 	@Override
 	public void onResponse(String response) {
+		if (succeeded(view, name, type, response)) {
+			onSuccessResponse(JsonUtils.getDataString(response));
+		}
+	}
+
+	/**
+	 * 关闭加载框，按type提示服务器消息，返回是否成功
+	 */
+	static boolean succeeded(IBaseView view, String name, int type, String response) {
 		if (view != null) {
 			view.dismissLoading();
 		}
@@ -38,13 +47,13 @@ public abstract class VolleySuccessListener implements Response.Listener<String>
 			if (type == 3) {
 				VolleyErrorListener.showToast(view, msg);
 			}
-			onSuccessResponse(JsonUtils.getDataString(response));
-		} else {
-			Log.w("Volley", name + " 失败：" + response);
-			if (type == 2 || type == 3) {
-				VolleyErrorListener.showToast(view, TextUtils.isEmpty(msg) ? name + "失败" : msg);
-			}
+			return true;
 		}
+		Log.w("Volley", name + " 失败：" + response);
+		if (type == 2 || type == 3) {
+			VolleyErrorListener.showToast(view, TextUtils.isEmpty(msg) ? name + "失败" : msg);
+		}
+		return false;
 	}
 
 	/** 成功时回调，result为返回的data（文本） */
