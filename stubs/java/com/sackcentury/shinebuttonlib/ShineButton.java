@@ -27,21 +27,19 @@ public class ShineButton extends View {
 		super(context, attrs);
 		paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, getResources().getDisplayMetrics()));
 		paint.setStrokeJoin(Paint.Join.ROUND);
-		// 点击先切换状态（选中时播放动画），再回调外部监听
-		super.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				setChecked(!isChecked, true);
-				if (listener != null) {
-					listener.onClick(v);
-				}
-			}
-		});
 	}
 
+	/** 设置监听后才接收点击：先切换状态（选中时播放动画），再回调外部监听；没有监听时点击交给外层 */
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		this.listener = l;
+		super.setOnClickListener(l == null ? null : new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setChecked(!isChecked, true);
+				listener.onClick(v);
+			}
+		});
 	}
 
 	public boolean isChecked() {

@@ -23,6 +23,7 @@ import android.widget.GridView;
 
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.totorodetective.app.MyApplication;
+import cn.melvirio.totorodetective.bean.ConfirmOrderInfo;
 import cn.melvirio.totorodetective.event.LoginEvent;
 import cn.melvirio.totorodetective.ui.WebViewActivity;
 import cn.melvirio.totorodetective.ui.first.activity.AddOrderActivity;
@@ -55,7 +56,7 @@ public class GoodsJobsTest extends AppJobs {
 		}
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_more_sales).getVisibility());
 		waitUntil("2 comments", () -> count(a, R.id.rv_talk) == 2);
-		waitUntil("3 recommended", () -> count(a, R.id.rv_goods) == 3);
+		waitUntil("4 recommended", () -> count(a, R.id.rv_goods) == 4);
 		a.findViewById(R.id.iv_goods_back).performClick();
 		assertTrue(a.isFinishing());
 		assertTrue(start(GoodsDetailsActivity.class).isFinishing());
@@ -130,11 +131,12 @@ public class GoodsJobsTest extends AppJobs {
 		assertEquals(1, big.getIntExtra("page", 0));
 		assertEquals(2, big.getStringArrayListExtra("images").size());
 		loginAsSeedUser();
-		child(talks, pos, R.id.talk_praise).performClick();
+		tap(child(talks, pos, R.id.iv_talk_praise));
 		waitUntil("liked", () -> "4".equals(text(child(talks, pos, R.id.tv_talk_praise))));
 		assertEquals(4, api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
-		child(talks, pos, R.id.talk_praise).performClick();
+		tap(child(talks, pos, R.id.iv_talk_praise));
 		waitUntil("unliked", () -> "3".equals(text(child(talks, pos, R.id.tv_talk_praise))));
+		assertEquals(3, api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
 	}
 
 	@Test
@@ -142,15 +144,21 @@ public class GoodsJobsTest extends AppJobs {
 		chooseShenzhen();
 		GoodsDetailsActivity a = details("g2001");
 		RecyclerView rec = a.findViewById(R.id.rv_goods);
-		waitUntil("recommended", () -> count(a, R.id.rv_goods) == 3);
+		waitUntil("recommended", () -> count(a, R.id.rv_goods) == 4);
 		child(rec, position(rec, "和牛烧肉双人餐"), R.id.ll_goods_list).performClick();
 		assertEquals("g2003", opened(GoodsDetailsActivity.class).getStringExtra("id"));
+		child(rec, position(rec, "意面单人餐"), R.id.tv_buy_goods).performClick(); // ¥1: 1元抢购
+		opened(LoginActivity.class);
 		loginAsSeedUser();
+		child(rec, position(rec, "意面单人餐"), R.id.tv_buy_goods).performClick();
+		Intent order = waitNext();
+		assertEquals(AddOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("g2005", ((ConfirmOrderInfo) order.getSerializableExtra("data")).goodsId);
 		BusProvider.getInstance().post(new LoginEvent(1));
 		waitUntil("reloaded as u1", () -> "已收藏".equals(text(a.findViewById(R.id.tv_goods_collect))));
 		GoodsDetailsActivity b = details("g2003");
 		RecyclerView rec2 = b.findViewById(R.id.rv_goods);
-		waitUntil("recommended", () -> count(b, R.id.rv_goods) == 3);
+		waitUntil("recommended", () -> count(b, R.id.rv_goods) == 4);
 		child(rec2, position(rec2, "寿司拼盘"), R.id.tv_goods_collect).performClick();
 		waitUntil("collected on the first screen too", () -> "已收藏".equals(text(child(rec, position(rec, "寿司拼盘"), R.id.tv_goods_collect))));
 		assertTrue(api("user/collectList", "id", "u1").toString().contains("g2007"));
@@ -166,8 +174,11 @@ public class GoodsJobsTest extends AppJobs {
 		int pos = position(rv, "#牛排# 肉质很嫩，环境也很好，约会首选！");
 		assertTrue(HomeJobsTest.texts(rv.findViewHolderForAdapterPosition(pos).itemView).contains("商家回复：感谢您的光临，期待再次为您服务！"));
 		assertTrue(HomeJobsTest.texts(rv.findViewHolderForAdapterPosition(pos).itemView).contains("2024.04.02"));
-		child(rv, pos, R.id.talk_praise).performClick();
+		tap(child(rv, pos, R.id.iv_talk_praise));
 		waitUntil("liked", () -> "4".equals(text(child(rv, pos, R.id.tv_talk_praise))));
+		assertEquals(4, api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
+		tap(child(rv, pos, R.id.iv_talk_praise));
+		waitUntil("unliked", () -> "3".equals(text(child(rv, pos, R.id.tv_talk_praise))));
 	}
 
 	@Test
@@ -180,9 +191,10 @@ public class GoodsJobsTest extends AppJobs {
 		a.findViewById(R.id.talk_praise).performClick();
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 		loginAsSeedUser();
-		a.findViewById(R.id.talk_praise).performClick();
+		tap(a.findViewById(R.id.iv_talk_praise));
 		waitUntil("liked", () -> "4".equals(text(a.findViewById(R.id.tv_talk_praise))));
-		a.findViewById(R.id.talk_praise).performClick();
+		assertEquals(4, api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
+		tap(a.findViewById(R.id.iv_talk_praise));
 		waitUntil("unliked", () -> "3".equals(text(a.findViewById(R.id.tv_talk_praise))));
 		a.findViewById(R.id.ll_goods_list).performClick();
 		assertEquals("g2001", opened(GoodsDetailsActivity.class).getStringExtra("id"));

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.melvirio.aframework.utils.SpUtils;
+import cn.melvirio.totorodetective.app.MyApplication;
 import cn.melvirio.totorodetective.ui.WebViewActivity;
 import cn.melvirio.totorodetective.ui.fourth.FourthFragment;
 import cn.melvirio.totorodetective.ui.fourth.activity.FeedBackActivity;
@@ -314,6 +316,13 @@ public class MeJobsTest extends AppJobs {
 		waitForText(records, "+500");
 	}
 
+	@Test
+	public void job69_aBalanceOver10000IsShownIn万() {
+		SpUtils.putData(MyApplication.appContext, "user_id", "u3"); // holds 10545 coins
+		SpUtils.putData(MyApplication.appContext, "is_login", true);
+		waitForText(start(UserIntegralActivity.class), "1.05万金币 = 105.45元");
+	}
+
 	private void inviteFriends(int n) throws Exception {
 		for (int i = 0; i < n; i++) {
 			String phone = "1370000000" + i;
@@ -475,6 +484,7 @@ public class MeJobsTest extends AppJobs {
 		loginAsSeedUser();
 		Activity a = messages(2);
 		waitForItems(a, 3);
+		assertTrue(texts(a).contains("即日起，带图评价最高可得50金币。"));
 		View unread = openUnread(a);
 		Intent web = next(a, WebViewActivity.class);
 		assertEquals(3, web.getIntExtra("type", 0));

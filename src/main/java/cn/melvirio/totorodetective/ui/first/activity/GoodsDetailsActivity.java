@@ -586,6 +586,13 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresenter> im
                     // Opens a new instance of this screen for the recommended goods.
                     startActivity(new Intent(mActivity, GoodsDetailsActivity.class).putExtra("id", item.id));
                     break;
+                case R.id.tv_buy_goods:// 马上购买
+                    if (isLogin()) {
+                        mPresenter.getConfirmOrderInfo(item.id);
+                    } else {
+                        toLoginActivity();
+                    }
+                    break;
                 // 收藏的按钮：点击变色并且后台增加数据，返回收藏id
                 case R.id.iv_goods_collect:
                     if (isLogin()) {

@@ -78,7 +78,7 @@ public class UserIntegralActivity extends BaseActivity<UserIntegralPresenter> im
             // Counts above 10000 are divided by 10000 and shown with the 万 unit. Exactly 10000
             // stays in plain units.
             if (data.coinNo > 10000) {
-                text[0] = AtyUtils.get2Point(data.coinNo / 10000);
+                text[0] = AtyUtils.get2Point(data.coinNo / 10000.0);
                 text[1] = "万金币";
             } else {
                 text[0] = String.valueOf(data.coinNo);
