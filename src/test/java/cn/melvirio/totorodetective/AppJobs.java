@@ -1,5 +1,6 @@
 package cn.melvirio.totorodetective;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public abstract class AppJobs {
 	}
 
 	/** A finger's tap on the middle of the view, brought on screen first, dispatched through its window. */
-	protected static void tap(View v) {
+	private static void tap(View v) {
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] at = new int[2];
@@ -128,6 +129,15 @@ public abstract class AppJobs {
 			e.recycle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Likes, then unlikes, comment e3001 (3 likes) by a tap on the heart in its like row; the count and the server follow. */
+	protected void likeAndUnlikeByTheHeart(final Callable<View> row) throws Exception {
+		for (final String count : new String[]{"4", "3"}) {
+			tap(row.call().findViewById(R.id.iv_talk_praise));
+			waitUntil(count + " likes", () -> count.equals(((TextView) row.call().findViewById(R.id.tv_talk_praise)).getText().toString()));
+			assertEquals(Integer.parseInt(count), api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
+		}
 	}
 
 	/** Waits until the screen shows the text somewhere. */

@@ -131,12 +131,7 @@ public class GoodsJobsTest extends AppJobs {
 		assertEquals(1, big.getIntExtra("page", 0));
 		assertEquals(2, big.getStringArrayListExtra("images").size());
 		loginAsSeedUser();
-		tap(child(talks, pos, R.id.iv_talk_praise));
-		waitUntil("liked", () -> "4".equals(text(child(talks, pos, R.id.tv_talk_praise))));
-		assertEquals(4, api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
-		tap(child(talks, pos, R.id.iv_talk_praise));
-		waitUntil("unliked", () -> "3".equals(text(child(talks, pos, R.id.tv_talk_praise))));
-		assertEquals(3, api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
+		likeAndUnlikeByTheHeart(() -> child(talks, pos, R.id.talk_praise));
 	}
 
 	@Test
@@ -174,11 +169,7 @@ public class GoodsJobsTest extends AppJobs {
 		int pos = position(rv, "#牛排# 肉质很嫩，环境也很好，约会首选！");
 		assertTrue(HomeJobsTest.texts(rv.findViewHolderForAdapterPosition(pos).itemView).contains("商家回复：感谢您的光临，期待再次为您服务！"));
 		assertTrue(HomeJobsTest.texts(rv.findViewHolderForAdapterPosition(pos).itemView).contains("2024.04.02"));
-		tap(child(rv, pos, R.id.iv_talk_praise));
-		waitUntil("liked", () -> "4".equals(text(child(rv, pos, R.id.tv_talk_praise))));
-		assertEquals(4, api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
-		tap(child(rv, pos, R.id.iv_talk_praise));
-		waitUntil("unliked", () -> "3".equals(text(child(rv, pos, R.id.tv_talk_praise))));
+		likeAndUnlikeByTheHeart(() -> child(rv, pos, R.id.talk_praise));
 	}
 
 	@Test
@@ -191,11 +182,7 @@ public class GoodsJobsTest extends AppJobs {
 		a.findViewById(R.id.talk_praise).performClick();
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 		loginAsSeedUser();
-		tap(a.findViewById(R.id.iv_talk_praise));
-		waitUntil("liked", () -> "4".equals(text(a.findViewById(R.id.tv_talk_praise))));
-		assertEquals(4, api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
-		tap(a.findViewById(R.id.iv_talk_praise));
-		waitUntil("unliked", () -> "3".equals(text(a.findViewById(R.id.tv_talk_praise))));
+		likeAndUnlikeByTheHeart(() -> a.findViewById(R.id.talk_praise));
 		a.findViewById(R.id.ll_goods_list).performClick();
 		assertEquals("g2001", opened(GoodsDetailsActivity.class).getStringExtra("id"));
 		a.findViewById(R.id.ll_shop_list).performClick();

@@ -246,12 +246,7 @@ public class HomeJobsTest extends AppJobs {
 		child(feed, pos, R.id.talk_praise).performClick();
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 		loginAsSeedUser();
-		tap(child(feed, pos, R.id.iv_talk_praise));
-		waitUntil("liked", () -> "4".equals(text(child(feed, pos, R.id.tv_talk_praise))));
-		assertEquals(4, api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
-		tap(child(feed, pos, R.id.iv_talk_praise));
-		waitUntil("unliked", () -> "3".equals(text(child(feed, pos, R.id.tv_talk_praise))));
-		assertEquals(3, api("evaluate/evaluateDetail", "id", "e3001").getJSONObject("data").getIntValue("likeNo"));
+		likeAndUnlikeByTheHeart(() -> child(feed, pos, R.id.talk_praise));
 	}
 
 	// ---- helpers
