@@ -17,7 +17,6 @@ public class ShineButton extends View {
 	private final int btnColor = 0xFFBBBBBB;
 	private final int btnFillColor = 0xFFFF6666;
 	private boolean isChecked = false;
-	private OnClickListener listener;
 
 	public ShineButton(Context context) {
 		this(context, null);
@@ -31,13 +30,12 @@ public class ShineButton extends View {
 
 	/** 设置监听后才接收点击：先切换状态（选中时播放动画），再回调外部监听；没有监听时点击交给外层 */
 	@Override
-	public void setOnClickListener(OnClickListener l) {
-		this.listener = l;
+	public void setOnClickListener(final OnClickListener l) {
 		super.setOnClickListener(l == null ? null : new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setChecked(!isChecked, true);
-				listener.onClick(v);
+				l.onClick(v);
 			}
 		});
 	}
