@@ -49,6 +49,11 @@ public class MainActivity extends BMapLocationActivity<MainPresenter> implements
 	@Override
 	public void initContent(Bundle savedInstanceState) {
 		setContent(R.layout.activity_main);
+		// 被系统回收后重建时，沿用FragmentManager恢复的tab，不再叠加新的
+		fragment1 = (FirstFragment) mFragmentManager.findFragmentByTag("1");
+		fragment2 = (SecondFragment) mFragmentManager.findFragmentByTag("2");
+		fragment3 = (ThirdFragment) mFragmentManager.findFragmentByTag("3");
+		fragment4 = (FourthFragment) mFragmentManager.findFragmentByTag("4");
 	}
 
 	@Override
@@ -117,7 +122,7 @@ public class MainActivity extends BMapLocationActivity<MainPresenter> implements
 		case 1:
 			if (fragment1 == null) {
 				fragment1 = new FirstFragment();
-				transaction.add(R.id.fl_main_fragment, fragment1);
+				transaction.add(R.id.fl_main_fragment, fragment1, "1");
 			} else {
 				transaction.show(fragment1);
 				fragment1.notifyData();
@@ -126,7 +131,7 @@ public class MainActivity extends BMapLocationActivity<MainPresenter> implements
 		case 2:
 			if (fragment2 == null) {
 				fragment2 = new SecondFragment();
-				transaction.add(R.id.fl_main_fragment, fragment2);
+				transaction.add(R.id.fl_main_fragment, fragment2, "2");
 			} else {
 				transaction.show(fragment2);
 				fragment2.notifyData();
@@ -135,7 +140,7 @@ public class MainActivity extends BMapLocationActivity<MainPresenter> implements
 		case 3:
 			if (fragment3 == null) {
 				fragment3 = new ThirdFragment();
-				transaction.add(R.id.fl_main_fragment, fragment3);
+				transaction.add(R.id.fl_main_fragment, fragment3, "3");
 			} else {
 				transaction.show(fragment3);
 				fragment3.notifyData();
@@ -144,7 +149,7 @@ public class MainActivity extends BMapLocationActivity<MainPresenter> implements
 		case 4:
 			if (fragment4 == null) {
 				fragment4 = new FourthFragment();
-				transaction.add(R.id.fl_main_fragment, fragment4);
+				transaction.add(R.id.fl_main_fragment, fragment4, "4");
 			} else {
 				transaction.show(fragment4);
 				fragment4.notifyData();

@@ -97,6 +97,17 @@ public abstract class AppJobs {
 		return controller.get();
 	}
 
+	/** Builds the screen anew from its saved state, as the system does when it comes back to a killed app. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T recreate(T activity) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == activity) {
+				return (T) controller.recreate().get();
+			}
+		}
+		throw new IllegalArgumentException("not started here: " + activity);
+	}
+
 	/** Runs the main looper (where Volley delivers) until the condition holds, for ten seconds at most. */
 	protected void waitUntil(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -91,6 +91,13 @@ public class HomeJobsTest extends AppJobs {
 		waitUntil("tab 4", () -> !"探员说".equals(title(main)));
 		main.findViewById(R.id.btn_main_tab1).performClick();
 		waitUntil("tab 1", () -> "龙猫探员".equals(title(main)));
+		MainActivity again = recreate(main);
+		waitUntil("tab 1 again", () -> "龙猫探员".equals(title(again)));
+		int shown = 0;
+		for (android.support.v4.app.Fragment tab : again.getSupportFragmentManager().getFragments()) {
+			shown += tab.isHidden() ? 0 : 1;
+		}
+		assertEquals(1, shown);
 	}
 
 	@Test
@@ -179,7 +186,13 @@ public class HomeJobsTest extends AppJobs {
 		child(rv, 1, R.id.iv_goods_state).performClick();
 		waitUntil("cut shown", () -> text(child(rv, 1, R.id.tv_goods_price)).startsWith("已砍29.40元"));
 		assertEquals("87", text(child(rv, 1, R.id.tv_goods_sales_count)));
+		View cut = child(rv, 1, R.id.tv_goods_price);
+		for (int pos = 2; text(cut).startsWith("已砍"); pos++) { // within the two seconds the card scrolls away and its row shows another
+			child(rv, pos, R.id.tv_goods_price);
+		}
+		String other = text(cut);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(other, text(cut));
 		assertEquals("¥ 69.60", text(child(rv, 1, R.id.tv_goods_price)));
 		assertEquals(69.6, goods("g2001").getDoubleValue("nowPrice"), 0.001);
 		child(rv, position(rv, "芒果班戟下午茶"), R.id.iv_goods_state).performClick();

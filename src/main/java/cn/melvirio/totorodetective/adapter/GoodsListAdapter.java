@@ -49,6 +49,7 @@ public class GoodsListAdapter extends BaseQuickAdapter<GoodsList, BaseViewHolder
 		helper.setText(R.id.tv_goods_name, item.goodsName);
 
 		final TextView tv_goods_price = helper.getView(R.id.tv_goods_price);
+		tv_goods_price.setTag(item);
 		if (item.getState() == 1 && item.BargainPrice > 0) {
 			tv_goods_price.setText("已砍" + AtyUtils.get2Point(item.BargainPrice) + "元");
 			tv_goods_price.postDelayed(new Runnable() {
@@ -57,7 +58,10 @@ public class GoodsListAdapter extends BaseQuickAdapter<GoodsList, BaseViewHolder
 				public void run() {
 					item.nowPrice = item.nowPrice - item.BargainPrice;
 					item.BargainPrice = 0;
-					tv_goods_price.setText("¥ " + AtyUtils.get2Point(item.nowPrice));
+					// 行已被复用给别的商品时不改它的价格
+					if (tv_goods_price.getTag() == item) {
+						tv_goods_price.setText("¥ " + AtyUtils.get2Point(item.nowPrice));
+					}
 				}
 			}, 2000);
 		} else {

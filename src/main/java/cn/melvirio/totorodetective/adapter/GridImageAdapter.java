@@ -55,6 +55,7 @@ public class GridImageAdapter extends ZmAdapter<String> {
     public void setList(List<String> itemList) {
         // The grid is refreshed after the list is swapped so the new items show at once.
         super.setList(itemList);
+        images = itemList instanceof ArrayList ? (ArrayList<String>) itemList : null;
         notifyDataSetChanged();
     }
 

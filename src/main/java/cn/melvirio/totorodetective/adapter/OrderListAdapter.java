@@ -28,7 +28,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderList,BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, OrderList item) {
-        // The connector lines are hidden at the ends of the list. line_top is visible only on the
+        // The spacers line_top and line_bottom show only at the ends of the list: line_top only on the
         // first row and line_bottom only on the last.
         int position=helper.getLayoutPosition();
         helper.setGone(R.id.line_top, 0==position);

@@ -25,6 +25,8 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
 	protected TextView tv_login_code;
 	/** 倒计时秒数 */
 	protected int time;
+	/** 倒计时的计时器，页面销毁时取消 */
+	protected Timer timer;
 
 	@Override
 	public void initView() {
@@ -44,6 +46,14 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
 				countDown(tv_login_code);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -77,7 +87,7 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
 	protected void countDown(final TextView textView) {
 		if ("点击获取".equals(textView.getText().toString().trim())) {
 			time = 60;
-			final Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {

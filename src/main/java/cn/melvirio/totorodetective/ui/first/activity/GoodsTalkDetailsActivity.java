@@ -226,6 +226,7 @@ public class GoodsTalkDetailsActivity extends BaseActivity<GoodsTalkListPresente
         }
 
         talk_praise.setOnClickListener(this);
+        iv_talk_praise.setOnClickListener(this);
         ll_goods_list.setOnClickListener(this);
         ll_shop_list.setOnClickListener(this);
         iv_shop_map.setOnClickListener(this);

@@ -98,7 +98,7 @@ public class UpdatePhoneActivity extends VerifyCodeActivity<UpdatePhonePresenter
 	protected void countDown(final TextView textView) {
 		if ("点击获取".equals(textView.getText().toString().trim())) {
 			time = 60;
-			final Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -111,7 +111,6 @@ public class UpdatePhoneActivity extends VerifyCodeActivity<UpdatePhonePresenter
 								textView.setEnabled(true);
 								textView.setText("点击获取");
 								textView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTheme));
-								// This is the only place the timer is cancelled.
 								timer.cancel();
 							} else {
 								textView.setEnabled(false);

@@ -3,6 +3,7 @@ package cn.melvirio.totorodetective.ui.third.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -135,7 +136,7 @@ public class AddGoodsTalkActivity extends BaseActivity<AddGoodsTalkPresenter> im
             @Override
             public View getView(FlowLayout parent, int position, final String s) {
                 // Each tag is shown as #tag# in the topic color.
-                TextView tv = new TextView(context, null, R.style.SimpleTextView);
+                TextView tv = new TextView(new ContextThemeWrapper(context, R.style.SimpleTextView));
                 tv.setText(SpannableStringUtils.getBuilder("#")
                         .setForegroundColor(ContextCompat.getColor(mActivity, R.color.topic_color))
                         .append(s).append("#")
