@@ -173,7 +173,7 @@ public class MainActivity extends BMapLocationActivity<MainPresenter> implements
 
 	@Override
 	public void initData() {
-		mPresenter.getVersion("http://shop-backend.example/jeesite/app/lcat/app/version");
+		mPresenter.getVersion("https://shop-backend.example/jeesite/app/lcat/app/version");
 
 		btn_main_tab1.setChecked(true);
 	}

@@ -23,7 +23,7 @@ public class CityListAdapter extends BaseQuickAdapter<CityList, BaseViewHolder> 
 
 	@Override
 	protected void convert(BaseViewHolder helper, CityList item) {
-		MyApplication.imageLoader.loadImage("http://shop-backend.example" + item.img, (ImageView) helper.getView(R.id.iv_city_cover));
+		MyApplication.imageLoader.loadImage("https://shop-backend.example" + item.img, (ImageView) helper.getView(R.id.iv_city_cover));
 		helper.setText(R.id.tv_city_name, item.cityName);
 	}
 

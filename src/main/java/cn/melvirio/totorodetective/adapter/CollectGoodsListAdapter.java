@@ -47,7 +47,7 @@ public class CollectGoodsListAdapter extends BaseQuickAdapter<CollectGoodsList, 
 		final int position = helper.getLayoutPosition();
 		helper.setGone(R.id.line_top, position == 0);
 		helper.setGone(R.id.line_bottom, position == mData.size() - 1);
-		MyApplication.imageLoader.loadImage("http://shop-backend.example" + item.getGoodsCover(), (ImageView) helper.getView(R.id.iv_goods_cover));
+		MyApplication.imageLoader.loadImage("https://shop-backend.example" + item.getGoodsCover(), (ImageView) helper.getView(R.id.iv_goods_cover));
 		helper.setText(R.id.tv_goods_name, item.getGoodsName());
 		helper.setText(R.id.tv_goods_price, "¥ " + AtyUtils.get2Point(item.getGoodsPrice()));
 		helper.setText(R.id.tv_goods_old_price, SpannableStringUtils.getBuilder("¥ " + AtyUtils.get2Point(item.getGoodsOldPrice()))

@@ -44,7 +44,7 @@ public class GoodsListAdapter extends BaseQuickAdapter<GoodsList, BaseViewHolder
 		int position = helper.getLayoutPosition();
 		helper.setGone(R.id.line_top, position == 0);
 		helper.setGone(R.id.line_bottom, position == mData.size() - 1);
-		MyApplication.imageLoader.loadImage("http://shop-backend.example" + API.getImageCover(item.goodsImg), (ImageView) helper.getView(R.id.iv_goods_cover));
+		MyApplication.imageLoader.loadImage("https://shop-backend.example" + API.getImageCover(item.goodsImg), (ImageView) helper.getView(R.id.iv_goods_cover));
 		helper.setImageResource(R.id.iv_goods_type, TypeBg[item.getType()]);
 		helper.setText(R.id.tv_goods_name, item.goodsName);
 

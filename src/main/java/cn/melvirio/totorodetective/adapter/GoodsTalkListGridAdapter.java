@@ -25,8 +25,8 @@ public class GoodsTalkListGridAdapter extends BaseQuickAdapter<GoodsTalkList, Ba
 
 	@Override
 	protected void convert(BaseViewHolder helper, final GoodsTalkList item) {
-		MyApplication.imageLoader.loadImage("http://shop-backend.example" + API.getImageCover(item.imgs), (ImageView) helper.getView(R.id.iv_talk_cover));
-		MyApplication.imageLoader.loadImage("http://shop-backend.example" + item.getUserAvatar(), (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
+		MyApplication.imageLoader.loadImage("https://shop-backend.example" + API.getImageCover(item.imgs), (ImageView) helper.getView(R.id.iv_talk_cover));
+		MyApplication.imageLoader.loadImage("https://shop-backend.example" + item.getUserAvatar(), (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
 		helper.setText(R.id.tv_user_name, item.getUserName());
 		helper.setText(R.id.tv_talk_content, item.evaluateContent);
 

@@ -32,7 +32,7 @@ public class GoodsTalkListLinearAdapter extends BaseQuickAdapter<GoodsTalkList, 
 
 	@Override
 	protected void convert(BaseViewHolder helper, final GoodsTalkList item) {
-		MyApplication.imageLoader.loadImage("http://shop-backend.example" + item.getUserAvatar(), (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
+		MyApplication.imageLoader.loadImage("https://shop-backend.example" + item.getUserAvatar(), (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
 		helper.setText(R.id.tv_user_name, item.getUserName());
 		RatingBar ratingBar = helper.getView(R.id.ratingBar);
 		ratingBar.setStar((float) item.starRating);
@@ -47,7 +47,7 @@ public class GoodsTalkListLinearAdapter extends BaseQuickAdapter<GoodsTalkList, 
 		if (Images != null && Images.size() > 0) {
 			ArrayList<String> images = new ArrayList<>();
 			for (int i = 0; i < Images.size(); i++) {
-				images.add("http://shop-backend.example" + Images.get(i));
+				images.add("https://shop-backend.example" + Images.get(i));
 			}
 			gv_images.setAdapter(new GridImageAdapter(mContext, images));
 			gv_images.setVisibility(View.VISIBLE);

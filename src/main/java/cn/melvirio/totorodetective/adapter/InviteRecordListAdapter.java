@@ -26,7 +26,7 @@ public class InviteRecordListAdapter extends BaseQuickAdapter<InviteRecordList,B
     protected void convert(BaseViewHolder helper, InviteRecordList item) {
         // The avatar path is appended to the image host. default_avatar is shown while loading or
         // if the load fails.
-        MyApplication.imageLoader.loadImage("http://img.example"+item.getAvatar(), (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
+        MyApplication.imageLoader.loadImage("https://img.example"+item.getAvatar(), (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
         helper.setText(R.id.tv_user_name, item.getNickName());
         helper.setText(R.id.tv_add_time, "邀请时间："+formatData(item.creatTime));
         helper.setText(R.id.tv_user_phone, "账号："+ AtyUtils.formatMobile(item.getPhone()));

@@ -54,7 +54,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderList,BaseViewHolder>
             iv_order_state.setImageResource(0);
         }
 
-        MyApplication.imageLoader.loadImage("http://img.example"+API.getImageCover(item.goodsImg), (ImageView) helper.getView(R.id.iv_goods_cover));
+        MyApplication.imageLoader.loadImage("https://img.example"+API.getImageCover(item.goodsImg), (ImageView) helper.getView(R.id.iv_goods_cover));
         helper.setText(R.id.tv_goods_name, item.goodsName);
         helper.setText(R.id.tv_order_add_time, "下单时间："+item.orderTime);
         helper.setText(R.id.tv_goods_price, "价格：¥ "+ AtyUtils.get2Point(item.payPice));

@@ -31,7 +31,7 @@ public class OrderMsgListAdapter extends BaseQuickAdapter<OrderMsgList,BaseViewH
         helper.setText(R.id.tv_msg_title, item.title);
         // The unread badge shows whenever isRead is anything but "1", including null.
         helper.setGone(R.id.tv_msg_unread, !TextUtils.equals(item.isRead,"1"));
-        MyApplication.imageLoader.loadImage("http://img.example"+API.getImageCover(item.goods_img), (ImageView) helper.getView(R.id.iv_goods_cover));
+        MyApplication.imageLoader.loadImage("https://img.example"+API.getImageCover(item.goods_img), (ImageView) helper.getView(R.id.iv_goods_cover));
         helper.setText(R.id.tv_goods_name, item.goods_name);
         helper.setText(R.id.tv_goods_price, "¥ "+ AtyUtils.get2Point(item.initial_pice));
         // The struck-through old price comes from initialPrice. The price above it comes from

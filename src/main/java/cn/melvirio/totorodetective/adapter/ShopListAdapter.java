@@ -23,7 +23,7 @@ public class ShopListAdapter extends BaseQuickAdapter<ShopList,BaseViewHolder>{
 
     @Override
     protected void convert(BaseViewHolder helper, ShopList shop) {
-        MyApplication.imageLoader.loadImage("http://img.example"+API.getImageCover(shop.storeImg), (ImageView) helper.getView(R.id.iv_shop_cover));
+        MyApplication.imageLoader.loadImage("https://img.example"+API.getImageCover(shop.storeImg), (ImageView) helper.getView(R.id.iv_shop_cover));
         helper.setText(R.id.tv_shop_name, shop.storeName);
         // Builds one line from delivery way, distance in km and average price, separated by " | ".
         helper.setText(R.id.tv_shop_distance, shop.placeWay+" | 距我"+shop.distance+"km | "+"人均 ¥ "+ AtyUtils.get2Point(shop.averagePrice));

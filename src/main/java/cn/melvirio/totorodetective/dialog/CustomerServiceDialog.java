@@ -45,14 +45,14 @@ public class CustomerServiceDialog extends TotoroDialog {
 	private void getCustomerService() {
 		IBaseView mView = (IBaseView) context;
 		Map<String, String> params = API.getUserTokenMap();
-		ZmVolley.request(new ZmStringRequest("http://app-host.example/jeesite/app/lcat/dict/customService", params, new VolleyDatasListener<CustomerService>(mView, "客服二维码",
+		ZmVolley.request(new ZmStringRequest("https://app-host.example/jeesite/app/lcat/dict/customService", params, new VolleyDatasListener<CustomerService>(mView, "客服二维码",
 				CustomerService.class) {
 
 			@Override
 			public void onDatasResponse(List<CustomerService> datas) {
 				if (datas != null && datas.size() > 0) {
 					CustomerService data = datas.get(0);
-					MyApplication.imageLoader.loadImage("http://app-host.example" + data.customServiceCode, iv_qrcode);
+					MyApplication.imageLoader.loadImage("https://app-host.example" + data.customServiceCode, iv_qrcode);
 					tv_qrcode.setText(data.customServiceText);
 				}
 			}

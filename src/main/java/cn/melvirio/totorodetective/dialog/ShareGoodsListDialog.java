@@ -83,8 +83,8 @@ public class ShareGoodsListDialog extends TotoroDialog implements PlatformAction
 		if (item != null) {
 			title = "底价1元，一起探店！" + item.goodsName;
 			text = "原价¥" + AtyUtils.get2Point(item.initialPrice) + "，现在只要¥" + AtyUtils.get2Point(item.nowPrice) + "！底价只要1元，快来帮我砍价！";
-			imageUrl = "http://app-host.example" + API.getImageCover(item.goodsImg);
-			url = "http://app-host.example/lcatHtml/index.html?inviteCode=" + inviteCode + "&bargainId=" + item.getUserBargainId() + "&area=" + MyApplication.local_city_id + "&type=bargain&goodsId=" + item.id;
+			imageUrl = "https://app-host.example" + API.getImageCover(item.goodsImg);
+			url = "https://app-host.example/lcatHtml/index.html?inviteCode=" + inviteCode + "&bargainId=" + item.getUserBargainId() + "&area=" + MyApplication.local_city_id + "&type=bargain&goodsId=" + item.id;
 		}
 		showDialog();
 	}
@@ -97,8 +97,8 @@ public class ShareGoodsListDialog extends TotoroDialog implements PlatformAction
 		if (dataBean != null) {
 			title = "底价1元，一起探店！" + dataBean.goodsName;
 			text = "原价¥" + AtyUtils.get2Point(dataBean.initialPrice) + "，现在只要¥" + AtyUtils.get2Point(dataBean.nowPrice) + "！底价只要1元，快来帮我砍价！";
-			imageUrl = "http://app-host.example" + API.getImageCover(dataBean.goodsImg);
-			url = "http://app-host.example/lcatHtml/index.html?inviteCode=" + inviteCode + "&bargainId=" + dataBean.getUserBargainId() + "&area=" + MyApplication.local_city_id + "&type=bargain&goodsId=" + dataBean.id;
+			imageUrl = "https://app-host.example" + API.getImageCover(dataBean.goodsImg);
+			url = "https://app-host.example/lcatHtml/index.html?inviteCode=" + inviteCode + "&bargainId=" + dataBean.getUserBargainId() + "&area=" + MyApplication.local_city_id + "&type=bargain&goodsId=" + dataBean.id;
 		}
 		showDialog();
 	}
@@ -112,7 +112,7 @@ public class ShareGoodsListDialog extends TotoroDialog implements PlatformAction
 			title = "【龙猫探员】吃喝玩乐全城底价1块钱，下载APP一起去探店！";
 			text = "人气种草攻略，体验潮流美食，底价统统1块钱，快来和我一起领取福利，开启全城火热探店！";
 			imageData = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
-			url = "http://app-host.example/lcatHtml/app_download.html";
+			url = "https://app-host.example/lcatHtml/app_download.html";
 		}
 		showDialog();
 	}

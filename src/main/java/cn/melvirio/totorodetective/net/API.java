@@ -2,7 +2,7 @@ package cn.melvirio.totorodetective.net;
 
 public final class API extends APIUtils{
 
-	public static final String IP = "http://api.example";
+	public static final String IP = "https://api.example";
 	public static final String IMAGE_URL = IP;
 	public static final String URL = IP + "/jeesite/app/lcat/";
 

@@ -49,7 +49,7 @@ public class AddGoodsTalkPresenter extends UploadImgPresenter {
 			map.put("starRating", star + "");// 星级
 			map.put("evaluateContent", content);// 描述
 			map.put("isAnonymous", anonymous_state + "");// 是否匿名
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/evaluate/userEvaluate", map, new VolleySuccessListener(mAddGoodsTalkView,
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/evaluate/userEvaluate", map, new VolleySuccessListener(mAddGoodsTalkView,
 					"评价商品", 3) {
 
 				@Override

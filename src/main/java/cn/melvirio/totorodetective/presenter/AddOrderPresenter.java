@@ -46,15 +46,15 @@ public class AddOrderPresenter extends BasePresenter {
 			map.put("coinCount", "" +coin);// 使用金币
 
 
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/order/confirmOrderInfo", map, new VolleyDatasListener<AddOrder>(mAddOrderView,
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/order/confirmOrderInfo", map, new VolleyDatasListener<AddOrder>(mAddOrderView,
 					"提交订单", 3, AddOrder.class) {
 
 				@Override
 				public void onDatasResponse(List<AddOrder> datas) {
 					if (datas != null && datas.size() > 0) {
 						AddOrder order = datas.get(0);
-						order.AlipayNotify = "http://api.totoro.example/jeesite/app/lcat/pay/alipayCallback";
-						order.WxpayNotify = "http://api.totoro.example/jeesite/app/lcat/pay/wxPayCallback";
+						order.AlipayNotify = "https://api.totoro.example/jeesite/app/lcat/pay/alipayCallback";
+						order.WxpayNotify = "https://api.totoro.example/jeesite/app/lcat/pay/wxPayCallback";
 						if(mAddOrderView != null)
 						mAddOrderView.addOrderSuccess(order);
 					}
@@ -71,7 +71,7 @@ public class AddOrderPresenter extends BasePresenter {
 		if (mAddOrderView != null) {
 			Map<String, String> map = API.getUserTokenMap();
 			map.put("orderNumber", orderNumber);
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/order/cancelOrder", map, new VolleySuccessListener(mAddOrderView,
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/order/cancelOrder", map, new VolleySuccessListener(mAddOrderView,
 					"取消订单") {
 
 				@Override

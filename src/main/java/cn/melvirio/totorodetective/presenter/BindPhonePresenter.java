@@ -43,7 +43,7 @@ public class BindPhonePresenter extends VerifyCodePresenter {
             map.put("phone", phone);// 手机号
             map.put("phoneCode", code);// 验证码
             map.put("wx", open_id);// 微信唯一标识码
-            ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/user/wxBD", map,
+            ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/user/wxBD", map,
                     new VolleyDatasListener<UserInfo>(mBindPhoneView, "绑定手机号", 3, UserInfo.class) {
 
                         @Override

@@ -41,7 +41,7 @@ public class CityListPresenter extends VersionPresenter {
 	public void getCityList() {
 		if (mCityListView != null) {
 			Map<String, String> map = API.getUserTokenMap();
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/area/list", map, new VolleyDatasListener<CityList>(
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/area/list", map, new VolleyDatasListener<CityList>(
 					mCityListView, "城市列表", CityList.class) {
 
 				@Override
@@ -63,7 +63,7 @@ public class CityListPresenter extends VersionPresenter {
 			Map<String, String> map = API.getUserTokenMap();
 			map.put("id", API.getUserId());
 			map.put("area", area_id);
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/user/changeArea", map, new VolleySuccessListener(mCityListView,
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/user/changeArea", map, new VolleySuccessListener(mCityListView,
 					"切换区域") {
 
 				@Override

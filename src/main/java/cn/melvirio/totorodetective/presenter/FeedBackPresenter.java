@@ -41,7 +41,7 @@ public class FeedBackPresenter extends UploadImgPresenter {
 			map.put("userId", API.getUserId());
 			map.put("content", content);// 内容
 			map.put("images", pic);// 图片
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/userSuggest/saveUserSug", map, new VolleySuccessListener(mFeedBackView,
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/userSuggest/saveUserSug", map, new VolleySuccessListener(mFeedBackView,
 					"提交意见反馈", 2) {
 
 				@Override

@@ -42,7 +42,7 @@ public class FirstPresenter extends GoodsListPresenter {
 			Map<String, String> map = API.getUserTokenMap();
 			map.put("pageSize", "10");
 			map.put("areaId",MyApplication.local_city_id);
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/BannerImg/getBanners", map, new VolleyDatasListener<BannerList>(
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/BannerImg/getBanners", map, new VolleyDatasListener<BannerList>(
 					mFirstView, "轮播图", BannerList.class) {
 
 				@Override

@@ -42,7 +42,7 @@ public class FourthPresenter extends UserInfoPresenter {
 		if (mFourthView != null) {
 			Map<String, String> map = API.getUserTokenMap();
 			map.put("userId", API.getUserId());
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/signin/getSignin", map, new VolleyDatasListener<TodaySignIn>(
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/signin/getSignin", map, new VolleyDatasListener<TodaySignIn>(
 					mFourthView, "签到信息", TodaySignIn.class) {
 
 				@Override
@@ -63,7 +63,7 @@ public class FourthPresenter extends UserInfoPresenter {
 		if (mFourthView != null) {
 			Map<String, String> map = API.getUserTokenMap();
 			map.put("userId", API.getUserId());
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/signin/addSgnin", map, new VolleyDatasListener<String>(
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/signin/addSgnin", map, new VolleyDatasListener<String>(
 					mFourthView, "签到", 3,String.class) {
 
 				@Override

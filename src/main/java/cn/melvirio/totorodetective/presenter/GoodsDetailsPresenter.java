@@ -54,7 +54,7 @@ public class GoodsDetailsPresenter extends GoodsListPresenter {
 			map.put("latitude", "" + MyApplication.latitude);// 用户纬度
 			map.put("userId", API.getUserId());
 			map.put("OS", "app");
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/goods/goodsDetails", map,
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/goods/goodsDetails", map,
 					new VolleyDatasListener<GoodsInfo>(mGoodsDetailsView, "商品详情", GoodsInfo.class) {
 
 						@Override
@@ -80,7 +80,7 @@ public class GoodsDetailsPresenter extends GoodsListPresenter {
 			map.put("pageNo", "1");
 			map.put("pageSize", "2");
 			map.put("likeUser", API.getUserId());
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/goods/goodsComment", map,
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/goods/goodsComment", map,
 					new VolleyDatasListener<GoodsTalkList>(mGoodsDetailsView, "商品评价", GoodsTalkList.class) {
 
 						@Override
@@ -105,7 +105,7 @@ public class GoodsDetailsPresenter extends GoodsListPresenter {
 			map.put("area", MyApplication.local_city_id);
 			map.put("userId", API.getUserId());
 			map.put("isTop", "1");
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/goods/recommend", map, new VolleyDatasListener<GoodsList>(
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/goods/recommend", map, new VolleyDatasListener<GoodsList>(
 					mGoodsDetailsView, "推荐商品", GoodsList.class) {
 
 				@Override
@@ -124,7 +124,7 @@ public class GoodsDetailsPresenter extends GoodsListPresenter {
 		if (mGoodsDetailsView != null) {
 			Map<String, String> map = API.getUserTokenMap();
 			map.put("id", id);
-			ZmStringRequest request = new ZmStringRequest("http://api.totoro.example/jeesite/app/lcat/goods/activity", map, new VolleyDatasListener<ActivityInfo>(
+			ZmStringRequest request = new ZmStringRequest("https://api.totoro.example/jeesite/app/lcat/goods/activity", map, new VolleyDatasListener<ActivityInfo>(
 					mGoodsDetailsView, "更多优惠", ActivityInfo.class) {
 
 				@Override

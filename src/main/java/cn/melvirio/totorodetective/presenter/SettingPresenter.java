@@ -45,7 +45,7 @@ public class SettingPresenter extends VersionPresenter {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("id", API.getUserId());
 			params.put("wx", open_id);
-			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/user/addWx", params,
+			ZmVolley.request(new ZmStringRequest("https://app.example/jeesite/app/lcat/user/addWx", params,
 					new VolleySuccessListener(mSettingView, "绑定微信", 3) {
 
 				@Override
@@ -73,7 +73,7 @@ public class SettingPresenter extends VersionPresenter {
 						version.AndroidContents = data.updateContent;
 						version.AndroidVersion = Integer.parseInt(data.versionNumber);
 						version.AndroidIsUpdate = false;
-						version.AndroidFilePath = "http://app.example" + data.url;
+						version.AndroidFilePath = "https://app.example" + data.url;
 						version.AndroidUpdTime = data.updateTime;
 						mVersionView.setVersion(version);
 					}

@@ -44,7 +44,7 @@ public class ShopDetailsPresenter extends BasePresenter {
 			params.put("storeId", id);
 			params.put("longitude", MyApplication.longitude + "");
 			params.put("latitude", MyApplication.latitude + "");
-			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/goods/storeDetails", params,
+			ZmVolley.request(new ZmStringRequest("https://app.example/jeesite/app/lcat/goods/storeDetails", params,
 					new VolleyDatasListener<ShopDetails>(mShopDetailsView, "店铺详情", ShopDetails.class) {
 
 						@Override

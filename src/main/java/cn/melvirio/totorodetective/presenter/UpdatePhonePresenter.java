@@ -46,7 +46,7 @@ public class UpdatePhonePresenter extends VerifyCodePresenter {
 			params.put("userId", API.getUserId());
 			params.put("phone", phone);
 			params.put("phoneCode", phoneCode);
-			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/user/editPhone", params,
+			ZmVolley.request(new ZmStringRequest("https://app.example/jeesite/app/lcat/user/editPhone", params,
 					new VolleySuccessListener(mUpdatePhoneView, "修改手机号", 3) {
 
 				@Override

@@ -58,7 +58,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 			params.put("sex", sex_id);
 			params.put("birthday", birthday);
 			params.put("lable", tag_id);
-			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/user/editUser", params,
+			ZmVolley.request(new ZmStringRequest("https://app.example/jeesite/app/lcat/user/editUser", params,
 					new VolleySuccessListener(mUpdateUserInfoView, "修改个人信息", 3) {
 
 				@Override
@@ -77,7 +77,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 		if (mUpdateUserInfoView != null) {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("type", "lcat_user_lable");
-			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/dict/lable", params,
+			ZmVolley.request(new ZmStringRequest("https://app.example/jeesite/app/lcat/dict/lable", params,
 					new VolleyDatasListener<UserTagList>(mUpdateUserInfoView, "我的标签", UserTagList.class) {
 
 				@Override

@@ -58,7 +58,7 @@ public class UploadImgPresenter extends BasePresenter {
 			mUploadImgView.showLoading("正在上传图片...");
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("workName", "upFile");
-			ZmVolley.request(new ZmUploadRequest("http://app.example/jeesite/app/lcat/upload/upFile",
+			ZmVolley.request(new ZmUploadRequest("https://app.example/jeesite/app/lcat/upload/upFile",
 					new VolleyErrorListener(mUploadImgView, "上传图片", "上传图片失败，请稍后再试！"),
 					new VolleyDatasListener<String>(mUploadImgView, "上传图片", 3, String.class) {
 
@@ -91,7 +91,7 @@ public class UploadImgPresenter extends BasePresenter {
 			mUploadImgView.showLoading("正在上传图片...");
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("workName", "upFile");
-			ZmVolley.request(new ZmUploadRequest("http://app.example/jeesite/app/lcat/upload/upFiles",
+			ZmVolley.request(new ZmUploadRequest("https://app.example/jeesite/app/lcat/upload/upFiles",
 					new VolleyErrorListener(mUploadImgView, "上传图片", "上传图片失败，请稍后再试！"),
 					new VolleyDatasListener<String>(mUploadImgView, "上传图片", 3, String.class) {
 

@@ -45,7 +45,7 @@ public class UserCollectPresenter extends BasePresenter {
 			mUserCollectView.showLoading("正在删除收藏...");
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("collectId", ids);
-			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/user/editCollect", params,
+			ZmVolley.request(new ZmStringRequest("https://app.example/jeesite/app/lcat/user/editCollect", params,
 					new VolleySuccessListener(mUserCollectView, "删除收藏", 3) {
 
 				@Override

@@ -44,7 +44,7 @@ public class UserInfoPresenter extends UploadImgPresenter {
 		if (context != null && mUserInfoView != null) {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("id", API.getUserId());
-			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/user/getUser", params,
+			ZmVolley.request(new ZmStringRequest("https://app.example/jeesite/app/lcat/user/getUser", params,
 					new VolleyDatasListener<UserInfo>(mUserInfoView, "用户资料", UserInfo.class) {
 
 				@Override

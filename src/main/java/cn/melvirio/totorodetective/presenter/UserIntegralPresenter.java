@@ -40,7 +40,7 @@ public class UserIntegralPresenter extends BasePresenter {
 		if (mUserIntegralView != null) {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("id", API.getUserId());
-			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/user/userCoin", params,
+			ZmVolley.request(new ZmStringRequest("https://app.example/jeesite/app/lcat/user/userCoin", params,
 					new VolleyDatasListener<UserIntegral>(mUserIntegralView, "金币数量", UserIntegral.class) {
 
 				@Override
@@ -60,7 +60,7 @@ public class UserIntegralPresenter extends BasePresenter {
 		if (mUserIntegralView != null) {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("type", "4");
-			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/rule/getRuleInfo", params,
+			ZmVolley.request(new ZmStringRequest("https://app.example/jeesite/app/lcat/rule/getRuleInfo", params,
 					new VolleyDatasListener<UserIntegralIntro>(mUserIntegralView, "金币规则", UserIntegralIntro.class) {
 
 						@Override

@@ -45,7 +45,7 @@ public class VerifyCodePresenter extends BasePresenter {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("phone", phone);
 			params.put("type", type == 4 ? "edit" : "register");
-			ZmVolley.request(new ZmStringRequest("http://app.example/jeesite/app/lcat/user/sendSMS", params,
+			ZmVolley.request(new ZmStringRequest("https://app.example/jeesite/app/lcat/user/sendSMS", params,
 					new VolleySuccessListener(mVerifyCodeView, "获取验证码", 3) {
 
 				@Override

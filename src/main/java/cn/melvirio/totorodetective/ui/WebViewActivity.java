@@ -175,7 +175,7 @@ public class WebViewActivity extends BaseActivity<WebContentsPresenter> implemen
             }
             // The style rule shrinks wide images to the screen width. The base URL lets relative
             // image paths in the HTML resolve against the server.
-            mWebView.loadDataWithBaseURL("http://server.example", "<style> img { max-width:100% ; height:auto;} </style>" + "<div style=\"margin:0 10px;\">" + contents, "text/html", "UTF-8", null);
+            mWebView.loadDataWithBaseURL("https://server.example", "<style> img { max-width:100% ; height:auto;} </style>" + "<div style=\"margin:0 10px;\">" + contents, "text/html", "UTF-8", null);
         }
     }
 

@@ -51,7 +51,7 @@ public class FirstFragment extends GoodsListFragment implements FirstView {
 
     @Override
     public String setUrl() {
-        return "http://server.example/jeesite/app/lcat/goods/showlist";
+        return "https://server.example/jeesite/app/lcat/goods/showlist";
     }
 
     @Override

@@ -208,7 +208,7 @@ public class FourthFragment extends BaseFragment<FourthPresenter> implements
 		} else {
 			// userIcon is appended to a fixed prefix, so it is expected to be a path.
 			// R.mipmap.logo is the fallback image.
-			MyApplication.imageLoader.loadImage("http://app.example" + user.userIcon, iv_user_avatar, R.mipmap.logo);
+			MyApplication.imageLoader.loadImage("https://app.example" + user.userIcon, iv_user_avatar, R.mipmap.logo);
 			tv_user_name.setText(user.account);
 		}
 	}

@@ -74,7 +74,7 @@ public class SecondFragment extends GoodsTalkListFragment {
 
     @Override
     public String setUrl() {
-        return "http://api.example/jeesite/app/lcat/evaluate/areaEvaluate";
+        return "https://api.example/jeesite/app/lcat/evaluate/areaEvaluate";
     }
 
     @Override

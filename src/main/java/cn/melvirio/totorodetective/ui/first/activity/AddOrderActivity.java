@@ -203,12 +203,12 @@ public class AddOrderActivity extends BasePayActivity<AddOrderPresenter> impleme
 	public void initData() {
 		if (dataBean != null) {
 			// 套餐信息
-			MyApplication.imageLoader.loadImage("http://server.example" + API.getImageCover(dataBean.goodsImg),
+			MyApplication.imageLoader.loadImage("https://server.example" + API.getImageCover(dataBean.goodsImg),
 					iv_goods_cover);
 			tv_goods_name.setText(dataBean.goodsName);
 			tv_goods_old_price.setText("原价：¥" + " " + AtyUtils.get2Point(dataBean.initialPrice));
 			tv_shop_name.setText(dataBean.storeName);
-			mWebView2.loadDataWithBaseURL("http://server.example", "<style> img { max-width:100% ; height:auto;} </style>"
+			mWebView2.loadDataWithBaseURL("https://server.example", "<style> img { max-width:100% ; height:auto;} </style>"
 					+ "<div style=\"margin:0 10px;\">" + dataBean.goodsSatatment, "text/html", "UTF-8", null);
 			// 金币抵扣
 			Integral = dataBean.userUsableCoinCount;

@@ -267,7 +267,7 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresenter> im
             if (imgs != null && imgs.size() > 0) {
                 ArrayList<String> images = new ArrayList<>();
                 for (int i = 0; i < imgs.size(); i++) {
-                    images.add("http://app.example" + imgs.get(i));
+                    images.add("https://app.example" + imgs.get(i));
                 }
                 // The counter starts on the first image, e.g. "1/3" for three images. The listener
                 // below turns the zero-based page position into the 1-based number.
@@ -329,7 +329,7 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresenter> im
             // The base URL lets relative image paths in the HTML resolve against the host, and the
             // style keeps images within the screen width. Content is loaded even when empty; in
             // that case the section was hidden just above.
-            mWebView1.loadDataWithBaseURL("http://app.example", "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.goodsIntroduce, "text/html", "UTF-8", null);
+            mWebView1.loadDataWithBaseURL("https://app.example", "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.goodsIntroduce, "text/html", "UTF-8", null);
             if (TextUtils.isEmpty(dataBean.statement)) {
                 ll_web2.setVisibility(View.GONE);
                 mWebView2.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresenter> im
             }
             // Same loading as the introduction. An empty statement is still loaded but stays
             // hidden.
-            mWebView2.loadDataWithBaseURL("http://app.example", "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.statement, "text/html", "UTF-8", null);
+            mWebView2.loadDataWithBaseURL("https://app.example", "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.statement, "text/html", "UTF-8", null);
             if (TextUtils.isEmpty(dataBean.networkCelebrityProduct)) {
                 ll_web3.setVisibility(View.GONE);
                 mWebView3.setVisibility(View.GONE);
@@ -353,10 +353,10 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresenter> im
             }
             // Same loading as the introduction. An empty recommendation is still loaded but stays
             // hidden.
-            mWebView3.loadDataWithBaseURL("http://app.example", "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.networkCelebrityProduct, "text/html", "UTF-8", null);
+            mWebView3.loadDataWithBaseURL("https://app.example", "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.networkCelebrityProduct, "text/html", "UTF-8", null);
             if (dataBean.lcatStore != null) {
                 ShopList shop = dataBean.lcatStore;
-                MyApplication.imageLoader.loadImage("http://app.example" + API.getImageCover(shop.storeImg), iv_shop_cover);
+                MyApplication.imageLoader.loadImage("https://app.example" + API.getImageCover(shop.storeImg), iv_shop_cover);
                 tv_shop_name.setText(shop.storeName);
                 tv_shop_distance.setText(shop.placeWay + " | 距我" + shop.distance + "km | 人均 ¥ " + AtyUtils.get2Point(shop.averagePrice));
                 ratingBar.setStar((float) shop.starRating);

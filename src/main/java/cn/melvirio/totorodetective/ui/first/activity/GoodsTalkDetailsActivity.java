@@ -140,7 +140,7 @@ public class GoodsTalkDetailsActivity extends BaseActivity<GoodsTalkListPresente
 
     @Override
     public void initData() {
-        String url = "http://app-server.example/jeesite/app/lcat/evaluate/evaluateDetail";
+        String url = "https://app-server.example/jeesite/app/lcat/evaluate/evaluateDetail";
         Map<String, String> params = API.getUserTokenMap();
         params.put("id", id);
         params.put("longitude", MyApplication.longitude + "");// 经度
@@ -183,7 +183,7 @@ public class GoodsTalkDetailsActivity extends BaseActivity<GoodsTalkListPresente
         if (imgs != null && imgs.size() > 0) {
             ArrayList<String> images = new ArrayList<>();
             for (int j = 0; j < imgs.size(); j++) {
-                images.add("http://app-server.example" + imgs.get(j));
+                images.add("https://app-server.example" + imgs.get(j));
             }
             tv_page.setText("1/" + images.size());
             viewPager.setBanner(images);
@@ -196,7 +196,7 @@ public class GoodsTalkDetailsActivity extends BaseActivity<GoodsTalkListPresente
         }
 
         // 用户信息
-        MyApplication.imageLoader.loadImage("http://app-server.example" + dataBean.getUserAvatar(), iv_user_avatar, R.drawable.default_avatar);
+        MyApplication.imageLoader.loadImage("https://app-server.example" + dataBean.getUserAvatar(), iv_user_avatar, R.drawable.default_avatar);
         tv_user_name.setText(dataBean.getUserName());
         iv_talk_praise.setChecked(dataBean.getIsPraise() == 1);
         tv_talk_praise.setText(API.getCount(dataBean.likeNo));
@@ -210,7 +210,7 @@ public class GoodsTalkDetailsActivity extends BaseActivity<GoodsTalkListPresente
 
         if (dataBean.lcatGoods != null) {
             GoodsList goods = dataBean.lcatGoods;
-            MyApplication.imageLoader.loadImage("http://app-server.example" + API.getImageCover(goods.goodsImg), iv_goods_cover);
+            MyApplication.imageLoader.loadImage("https://app-server.example" + API.getImageCover(goods.goodsImg), iv_goods_cover);
             tv_goods_name.setText(goods.goodsName);
             tv_goods_price.setText("¥ " + AtyUtils.get2Point(goods.nowPrice));
             tv_goods_old_price.setText(SpannableStringUtils.getBuilder("¥ " + AtyUtils.get2Point(goods.initialPrice)).setStrikethrough().create());
@@ -218,7 +218,7 @@ public class GoodsTalkDetailsActivity extends BaseActivity<GoodsTalkListPresente
 
         if (dataBean.lcatStore != null) {
             ShopList shop = dataBean.lcatStore;
-            MyApplication.imageLoader.loadImage("http://app-server.example" + API.getImageCover(shop.storeImg), iv_shop_cover);
+            MyApplication.imageLoader.loadImage("https://app-server.example" + API.getImageCover(shop.storeImg), iv_shop_cover);
             tv_shop_name.setText(shop.storeName);
             tv_shop_distance.setText(shop.placeWay + " | 距我" + shop.distance + "km | 人均 ¥ " + AtyUtils.get2Point(shop.averagePrice));
             ratingBar.setStar((float) shop.starRating);

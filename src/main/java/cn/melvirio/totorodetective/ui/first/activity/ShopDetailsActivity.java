@@ -139,7 +139,7 @@ public class ShopDetailsActivity extends BaseActivity<ShopDetailsPresenter> impl
                 // Image paths come back relative, so each one is prefixed with the server host
                 // before it is shown.
                 for (int i = 0; i < imgs.size(); i++) {
-                    images.add("http://app-server.example" + imgs.get(i));
+                    images.add("https://app-server.example" + imgs.get(i));
                 }
                 //设置viewpager页码
                 tv_page.setText("1/" + images.size());

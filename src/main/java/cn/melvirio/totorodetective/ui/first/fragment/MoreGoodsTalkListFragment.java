@@ -23,7 +23,7 @@ public class MoreGoodsTalkListFragment extends GoodsTalkListFragment {
 
     @Override
     public String setUrl() {
-        return "http://shop-api.example/jeesite/app/lcat/goods/goodsComment";
+        return "https://shop-api.example/jeesite/app/lcat/goods/goodsComment";
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SearchGoodsListFragment extends GoodsListFragment {
 
     @Override
     public String setUrl() {
-        return "http://shop-api.example/jeesite/app/lcat/goods/showlist";
+        return "https://shop-api.example/jeesite/app/lcat/goods/showlist";
     }
 
     @Override

@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements
 
 	@Override
 	public void initData() {
-		mPresenter.getVersion("http://api.example/jeesite/app/lcat/app/version");
+		mPresenter.getVersion("https://api.example/jeesite/app/lcat/app/version");
 		String OpenID = (String) SpUtils.getData(mActivity, "user_wx_openid",
 				"");
 		// A stored WeChat openid decides the bound state; a missing or empty value shows as

@@ -190,7 +190,7 @@ public class UserInfoActivity extends BaseImageActivity<UpdateUserInfoPresenter>
             // On success the loaded avatar also passes through getImageBitmap, which writes
             // avatarImage, so saving works without picking a new picture.
             MyApplication.imageLoader
-                    .loadImage("http://app.example" + user.userIcon, iv_user_avatar, R.drawable.default_avatar, new LoadingBitmapListener() {
+                    .loadImage("https://app.example" + user.userIcon, iv_user_avatar, R.drawable.default_avatar, new LoadingBitmapListener() {
 
                         @Override
                         public void loadingBitmapSuccess(Bitmap bitmap) {

@@ -106,7 +106,7 @@ public class UserIntegralActivity extends BaseActivity<UserIntegralPresenter> im
             String css = "<style> img { max-width:100% ; height:auto;} </style>";
             String html = "<div style=\"margin:0 10px;\">" + data.ruleContent;
             // The base URL lets relative paths in the rule HTML resolve against the server host.
-            mWebView.loadDataWithBaseURL("http://app.example", css + html, "text/html", "UTF-8", null);
+            mWebView.loadDataWithBaseURL("https://app.example", css + html, "text/html", "UTF-8", null);
         }
     }
 }

@@ -112,19 +112,19 @@ public class UserInviteActivity extends BaseActivity<UserInfoPresenter> implemen
         text = "人气种草攻略，体验潮流美食，底价统统1块钱，快来和我一起领取福利，开启全城火热探店！";
         // The logo is decoded once and reused by both share buttons.
         imageData = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
-        url = "http://app.example/lcatHtml/app_download.html";
+        url = "https://app.example/lcatHtml/app_download.html";
         mPresenter.getUserInfo(mActivity);
     }
 
     @Override
     public void setUserInfo(UserInfo user) {
         if (user != null) {
-            MyApplication.imageLoader.loadImage("http://app.example" + user.userIcon, iv_user_avatar, R.drawable.default_avatar);
+            MyApplication.imageLoader.loadImage("https://app.example" + user.userIcon, iv_user_avatar, R.drawable.default_avatar);
             tv_user_name.setText(user.account + "的二维码");
             tv_invite_code.setText("邀请码" + user.inviteCode);
 
             // The server returns paths, which are joined onto the host to form full image URLs.
-            QrCode = "http://app.example" + user.qrCode;
+            QrCode = "https://app.example" + user.qrCode;
             MyApplication.imageLoader.loadImage(QrCode, iv_qrcode);
         }
     }

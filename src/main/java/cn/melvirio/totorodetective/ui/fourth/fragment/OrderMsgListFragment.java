@@ -40,7 +40,7 @@ public class OrderMsgListFragment extends BaseRecyclerFragment<OrderMsgList> {
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/jeesite/app/lcat/sysMsg/getOrderMsgList";
+		return "https://api.example/jeesite/app/lcat/sysMsg/getOrderMsgList";
 	}
 
 	@Override

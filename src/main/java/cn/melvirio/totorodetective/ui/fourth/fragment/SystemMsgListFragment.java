@@ -40,7 +40,7 @@ public class SystemMsgListFragment extends BaseRecyclerFragment<SystemMsgList> {
 
 	@Override
 	public String setUrl() {
-		return "http://api.example/jeesite/app/lcat/sysMsg/getSysMsgList";
+		return "https://api.example/jeesite/app/lcat/sysMsg/getSysMsgList";
 	}
 
 	@Override

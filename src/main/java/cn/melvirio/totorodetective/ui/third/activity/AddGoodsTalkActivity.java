@@ -128,7 +128,7 @@ public class AddGoodsTalkActivity extends BaseActivity<AddGoodsTalkPresenter> im
     @Override
     public void initData() {
         // goods_cover is a path on the API host, so the host is prefixed to it.
-        MyApplication.imageLoader.loadImage("http://api.example" + goods_cover, iv_goods_cover);
+        MyApplication.imageLoader.loadImage("https://api.example" + goods_cover, iv_goods_cover);
         tv_goods_name.setText(goods_name);
         tagLayout.setAdapter(new TagAdapter<String>(mActivity, goods_tag) {
 

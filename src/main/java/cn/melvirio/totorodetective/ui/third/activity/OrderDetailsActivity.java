@@ -142,7 +142,7 @@ public class OrderDetailsActivity extends BaseActivity<OrderDetailsPresenter> im
         tv_order_refund_title.setText(null);
         tv_order_refund_time.setText(null);
         if (dataBean != null) {
-            MyApplication.imageLoader.loadImage("http://image-host.example" + API.getImageCover(dataBean.goodsImg),
+            MyApplication.imageLoader.loadImage("https://image-host.example" + API.getImageCover(dataBean.goodsImg),
                     iv_goods_cover);
             tv_goods_name.setText(dataBean.goodsName);
             tv_goods_price.setText("价格：¥ " + AtyUtils.get2Point(dataBean.payPice));

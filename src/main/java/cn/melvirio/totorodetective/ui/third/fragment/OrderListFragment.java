@@ -56,7 +56,7 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> implement
 
     @Override
     public String setUrl() {
-        return "http://shop.example/jeesite/app/lcat/order/getOrderList";
+        return "https://shop.example/jeesite/app/lcat/order/getOrderList";
     }
 
     @Override
