@@ -191,7 +191,7 @@ public class AccountJobsTest extends AppJobs {
 		});
 		setting.findViewById(R.id.tv_upgrade).performClick();
 		Intent browser = shadowOf(setting).getNextStartedActivity();
-		assertEquals("http://app.example/userfiles/apk/app-release.apk", browser.getDataString());
+		assertEquals("https://app.example/userfiles/apk/app-release.apk", browser.getDataString());
 		// clear cache
 		setting.findViewById(R.id.tv_clear_cache).performClick();
 		assertFalse(cache.exists());

@@ -36,11 +36,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import backend.BackendServer;
 
 /**
- * What the phone does for the app in the job tests: the backend stand-in on a loopback port, reached through
- * the JVM proxy setting, the app started by Robolectric, and the main looper run until the screen shows a result.
+ * What the phone does for the app in the job tests: the backend stand-in on a loopback port, reached over HTTPS
+ * through the JVM proxy setting (its certificate trusted), the app started by Robolectric, and the main looper
+ * run until the screen shows a result.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppJobs {
@@ -56,8 +59,11 @@ public abstract class AppJobs {
 		} else {
 			server.reset();
 		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		for (String scheme : new String[]{"http", "https"}) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(server.proxyPort()));
+		}
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.sslSocketFactory());
 		// the app keeps the chosen city in static fields, which outlive one test in the same class loader
 		MyApplication.local_city_id = null;
 		MyApplication.local_city_name = null;
@@ -181,7 +187,7 @@ public abstract class AppJobs {
 		for (int i = 0; i + 1 < params.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/jeesite/app/lcat/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/jeesite/app/lcat/" + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestMethod("POST");
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -98,7 +98,7 @@ public class GoodsJobsTest extends AppJobs {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("a1", page.getStringExtra("id"));
 		details("g2003").findViewById(R.id.tv_more_sales).performClick();
-		assertEquals("http://app-host.example/lcatHtml/index.html", waitNext().getDataString());
+		assertEquals("https://app-host.example/lcatHtml/index.html", waitNext().getDataString());
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class HomeJobsTest extends AppJobs {
 		Dialog d = waitDialog("版本升级");
 		assertTrue(texts(d).toString().contains("全新首页"));
 		click(d, "确定");
-		assertEquals("http://api.example/userfiles/apk/app-release.apk", next().getDataString());
+		assertEquals("https://api.example/userfiles/apk/app-release.apk", next().getDataString());
 	}
 
 	@Test
