@@ -50,7 +50,7 @@ public class GoodsListPresenter extends GoodsTalkListPresenter {
             params.put("userId", API.getUserId());
             params.put("id", id);
             params.put("OS", "app");
-            ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/goods/userBargain", params,
+            ZmStringRequest request = new ZmStringRequest(API.userBargain, params,
                     new VolleyDatasListener<UserBargainSuccess>(mGoodsListView, "砍价", 3, UserBargainSuccess.class) {
 
                         @Override
@@ -83,7 +83,7 @@ public class GoodsListPresenter extends GoodsTalkListPresenter {
             Map<String, String> params = API.getUserTokenMap();
             params.put("userId", API.getUserId());
             params.put("id", id);
-            ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/goods/collect", params,
+            ZmStringRequest request = new ZmStringRequest(API.collect, params,
                     new VolleySuccessListener(mGoodsListView, "收藏/取消收藏", 3) {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -108,7 +108,7 @@ public class GoodsListPresenter extends GoodsTalkListPresenter {
             params.put("userId", API.getUserId());
             params.put("goodsId", goods_id);
             params.put("goodsCount", "1");
-            ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/order/getOrderInfo", params,
+            ZmStringRequest request = new ZmStringRequest(API.getOrderInfo, params,
                     new VolleyDatasListener<ConfirmOrderInfo>(mGoodsListView, "确认订单", 2, ConfirmOrderInfo.class) {
 
                         @Override

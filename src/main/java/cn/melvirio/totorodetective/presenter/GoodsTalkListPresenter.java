@@ -49,8 +49,8 @@ public class GoodsTalkListPresenter extends PullToRefreshVolleyPresenter {
             } else {
                 params.put("evaluateId", id);
             }
-            ZmStringRequest request = new ZmStringRequest(isPraise ? "https://api.example/jeesite/app/lcat/evaluate/love"
-                    : "https://api.example/jeesite/app/lcat/evaluate/unEvaluateLove", params,
+            ZmStringRequest request = new ZmStringRequest(isPraise ? API.love
+                    : API.unEvaluateLove, params,
                     new VolleySuccessListener(mGoodsTalkListView, "点赞/取消点赞", 3) {
                         @Override
                         public void onSuccessResponse(String result) {

@@ -46,7 +46,7 @@ public class LoginPresenter extends VerifyCodePresenter {
             params.put("phone", phone);
             params.put("phoneCode", pwd);
             params.put("inviteCode", "");
-            ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/user/register", params,
+            ZmStringRequest request = new ZmStringRequest(API.register, params,
                     new VolleyDatasListener<UserInfo>(mLoginView, "登录", 2, UserInfo.class) {
 
                         @Override
@@ -74,7 +74,7 @@ public class LoginPresenter extends VerifyCodePresenter {
             mLoginView.showLoading("正在登录...");
             Map<String, String> params = API.getUserTokenMap();
             params.put("wx", userId);
-            ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/user/hasBD", params,
+            ZmStringRequest request = new ZmStringRequest(API.hasBD, params,
                     new VolleyDatasListener<UserInfo>(mLoginView, "三方登录", 2, UserInfo.class) {
 
                         @Override

@@ -51,7 +51,7 @@ public class MainPresenter extends CityListPresenter {
                                 version.AndroidContents = data.updateContent;
                                 version.AndroidVersion = Integer.parseInt(data.versionNumber);
                                 version.AndroidIsUpdate = false;
-                                version.AndroidFilePath = "https://api.example" + data.url;
+                                version.AndroidFilePath = API.IP + data.url;
                                 version.AndroidUpdTime = data.updateTime;
                                 mVersionView.setVersion(version);
                             }

@@ -39,7 +39,7 @@ public class MessagePresenter extends BasePresenter {
         if (mMessageView != null) {
             Map<String, String> params = API.getUserTokenMap();
             params.put("userId", API.getUserId());
-            ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/sysMsg/getMsgTypeList", params,
+            ZmStringRequest request = new ZmStringRequest(API.getMsgTypeList, params,
                     new VolleyDatasListener<MessageCount>(mMessageView, "未读消息", MessageCount.class) {
 
                         @Override

@@ -46,7 +46,7 @@ public class OrderDetailsPresenter extends BasePresenter {
             params.put("userId", API.getUserId());
             params.put("msgId", msgId);
             params.put("msgType", "1");
-            ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/sysMsg/getMsgDetail", params,
+            ZmStringRequest request = new ZmStringRequest(API.getMsgDetail, params,
                     new VolleySuccessListener(mOrderDetailsView, "订单消息") {
                         @Override
                         public void onSuccessResponse(String result) {
@@ -66,7 +66,7 @@ public class OrderDetailsPresenter extends BasePresenter {
         if (mOrderDetailsView != null) {
             Map<String, String> params = API.getUserTokenMap();
             params.put("orderId", order_id);
-            ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/order/getOrderDetail", params,
+            ZmStringRequest request = new ZmStringRequest(API.getOrderDetail, params,
                     new VolleyDatasListener<OrderDetails>(mOrderDetailsView, "订单详情", OrderDetails.class) {
 
                         @Override
@@ -95,7 +95,7 @@ public class OrderDetailsPresenter extends BasePresenter {
             params.put("orderId", order_id);
             params.put("couponCode", couponCode);
             params.put("storeId", storeId);
-            ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/order/useOrder", params,
+            ZmStringRequest request = new ZmStringRequest(API.useOrder, params,
                     new VolleySuccessListener(mOrderDetailsView, "使用订单", 3) {
                         @Override
                         public void onSuccessResponse(String result) {

@@ -50,7 +50,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			params.put("phone", phone);
 			params.put("phoneCode", code);
 			params.put("inviteCode", inviteCode);
-			ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/user/register", params,
+			ZmStringRequest request = new ZmStringRequest(API.register, params,
 					new VolleyDatasListener<UserInfo>(mRegisterView, "注册", 2, UserInfo.class) {
 
 						@Override

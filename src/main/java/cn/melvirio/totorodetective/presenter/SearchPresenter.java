@@ -38,7 +38,7 @@ public class SearchPresenter extends BasePresenter {
     public void getHotSearch() {
         if (mSearchView != null) {
             Map<String, String> params = API.getUserTokenMap();
-            ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/dict/keyword", params,
+            ZmStringRequest request = new ZmStringRequest(API.keyword, params,
                     new VolleyDatasListener<HotSearch>(mSearchView, "热门搜索", HotSearch.class) {
 
                         @Override

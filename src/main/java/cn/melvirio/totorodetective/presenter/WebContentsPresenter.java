@@ -46,7 +46,7 @@ public class WebContentsPresenter extends BasePresenter {
 		if (mWebContentsView != null) {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("id", activityId);
-			ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/goods/activity", params, new VolleyDatasListener<ActivityInfo>(mWebContentsView, "更多优惠", ActivityInfo.class) {
+			ZmStringRequest request = new ZmStringRequest(API.goodsActivity, params, new VolleyDatasListener<ActivityInfo>(mWebContentsView, "更多优惠", ActivityInfo.class) {
 				@Override
 				public void onDatasResponse(List<ActivityInfo> result) {
 					if (result != null && result.size() > 0) {
@@ -76,7 +76,7 @@ public class WebContentsPresenter extends BasePresenter {
 		if (mWebContentsView != null) {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("type", type + "");
-			ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/rule/getRuleInfo", params, new VolleyDatasListener<RuleInfo>(mWebContentsView, "用户协议", RuleInfo.class) {
+			ZmStringRequest request = new ZmStringRequest(API.getRuleInfo, params, new VolleyDatasListener<RuleInfo>(mWebContentsView, "用户协议", RuleInfo.class) {
 				@Override
 				public void onDatasResponse(List<RuleInfo> result) {
 					if (result != null && result.size() > 0) {
@@ -101,7 +101,7 @@ public class WebContentsPresenter extends BasePresenter {
 			params.put("userId", API.getUserId());
 			params.put("msgId", msgId);
 			params.put("msgType", "0");
-			ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/sysMsg/getMsgDetail", params, new VolleyDatasListener<SystemMsgList>(mWebContentsView, "系统消息", SystemMsgList.class) {
+			ZmStringRequest request = new ZmStringRequest(API.getMsgDetail, params, new VolleyDatasListener<SystemMsgList>(mWebContentsView, "系统消息", SystemMsgList.class) {
 				@Override
 				public void onDatasResponse(List<SystemMsgList> result) {
 					if (result != null && result.size() > 0) {
@@ -127,7 +127,7 @@ public class WebContentsPresenter extends BasePresenter {
 		if (mWebContentsView != null) {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("activityId", activityId);
-			ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/activity/getActivityInfo", params, new VolleyDatasListener<ActivityInfo>(mWebContentsView, "活动详情", ActivityInfo.class) {
+			ZmStringRequest request = new ZmStringRequest(API.getActivityInfo, params, new VolleyDatasListener<ActivityInfo>(mWebContentsView, "活动详情", ActivityInfo.class) {
 				@Override
 				public void onDatasResponse(List<ActivityInfo> result) {
 					if (result != null && result.size() > 0) {

@@ -74,7 +74,7 @@ public class SecondFragment extends GoodsTalkListFragment {
 
     @Override
     public String setUrl() {
-        return "https://api.example/jeesite/app/lcat/evaluate/areaEvaluate";
+        return API.areaEvaluate;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ThirdFragment extends BaseFragment {
 
     private void getEvaluateMaxCoin() {
         Map<String, String> map = API.getUserTokenMap();
-        ZmStringRequest request = new ZmStringRequest("https://api.example/jeesite/app/lcat/config/getEvaluateMaxCoin", map,
+        ZmStringRequest request = new ZmStringRequest(API.getEvaluateMaxCoin, map,
                 new VolleyDatasListener<String>(this, "评论奖励的最高金币数", String.class) {
 
                     @Override

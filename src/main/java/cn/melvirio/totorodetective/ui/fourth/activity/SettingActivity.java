@@ -19,6 +19,7 @@ import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.totorodetective.R;
 import cn.melvirio.totorodetective.base.BaseActivity;
 import cn.melvirio.totorodetective.event.LoginEvent;
+import cn.melvirio.totorodetective.net.API;
 import cn.melvirio.totorodetective.presenter.SettingPresenter;
 import cn.melvirio.totorodetective.share.ShareSdkUtils;
 import cn.melvirio.totorodetective.ui.WebViewActivity;
@@ -94,7 +95,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements
 
 	@Override
 	public void initData() {
-		mPresenter.getVersion("https://api.example/jeesite/app/lcat/app/version");
+		mPresenter.getVersion(API.version);
 		String OpenID = (String) SpUtils.getData(mActivity, "user_wx_openid",
 				"");
 		// A stored WeChat openid decides the bound state; a missing or empty value shows as

@@ -48,7 +48,7 @@ public class CollectGoodsListFragment extends BaseRecyclerFragment<CollectGoodsL
 
 	@Override
 	public String setUrl() {
-		return "https://api.example/jeesite/app/lcat/user/collectList";
+		return API.collectList;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class IntegralRecordListFragment extends BaseRecyclerFragment<IntegralRec
 
 	@Override
 	public String setUrl() {
-		return "https://api.example/jeesite/app/lcat/user/coinHistory";
+		return API.coinHistory;
 	}
 
 	@Override

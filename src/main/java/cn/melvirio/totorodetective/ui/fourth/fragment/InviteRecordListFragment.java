@@ -39,7 +39,7 @@ public class InviteRecordListFragment extends BaseRecyclerFragment<InviteRecordL
 
 	@Override
 	public String setUrl() {
-		return "https://api.example/jeesite/app/lcat/invite/getInviteList";
+		return API.getInviteList;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class OrderMsgListFragment extends BaseRecyclerFragment<OrderMsgList> {
 
 	@Override
 	public String setUrl() {
-		return "https://api.example/jeesite/app/lcat/sysMsg/getOrderMsgList";
+		return API.getOrderMsgList;
 	}
 
 	@Override

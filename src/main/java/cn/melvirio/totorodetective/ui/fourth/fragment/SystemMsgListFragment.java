@@ -40,7 +40,7 @@ public class SystemMsgListFragment extends BaseRecyclerFragment<SystemMsgList> {
 
 	@Override
 	public String setUrl() {
-		return "https://api.example/jeesite/app/lcat/sysMsg/getSysMsgList";
+		return API.getSysMsgList;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import cn.melvirio.totorodetective.R;
 import cn.melvirio.totorodetective.app.MyApplication;
 import cn.melvirio.totorodetective.base.BaseActivity;
 import cn.melvirio.totorodetective.event.OrderEvent;
+import cn.melvirio.totorodetective.net.API;
 import cn.melvirio.totorodetective.presenter.AddGoodsTalkPresenter;
 import cn.melvirio.totorodetective.view.AddGoodsTalkView;
 import cn.melvirio.totorodetective.widget.topic.TEditText;
@@ -129,7 +130,7 @@ public class AddGoodsTalkActivity extends BaseActivity<AddGoodsTalkPresenter> im
     @Override
     public void initData() {
         // goods_cover is a path on the API host, so the host is prefixed to it.
-        MyApplication.imageLoader.loadImage("https://api.example" + goods_cover, iv_goods_cover);
+        MyApplication.imageLoader.loadImage(API.IMAGE_URL + goods_cover, iv_goods_cover);
         tv_goods_name.setText(goods_name);
         tagLayout.setAdapter(new TagAdapter<String>(mActivity, goods_tag) {
 
