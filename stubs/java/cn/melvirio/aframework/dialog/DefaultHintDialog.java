@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,29 +42,29 @@ public class DefaultHintDialog extends BaseDialog {
 		tv_dialog_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		tv_dialog_title.getPaint().setFakeBoldText(true);
 		tv_dialog_title.setPadding(p, p, p, 0);
-		root.addView(tv_dialog_title, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(tv_dialog_title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		tv_dialog_content = new TextView(context);
 		tv_dialog_content.setGravity(Gravity.CENTER);
 		tv_dialog_content.setTextColor(Color.parseColor("#666666"));
 		tv_dialog_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		tv_dialog_content.setPadding(p, p + p / 2, p, p + p / 2);
-		root.addView(tv_dialog_content, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(tv_dialog_content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		View line = new View(context);
 		line.setBackgroundColor(Color.parseColor("#E5E5E5"));
-		root.addView(line, new LinearLayout.LayoutParams(-1, 1));
+		root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		root.addView(buttons, new LinearLayout.LayoutParams(-1, dp(context, 46)));
+		root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 46)));
 		tv_dialog_cancel = createButton(context, "#666666");
-		buttons.addView(tv_dialog_cancel, new LinearLayout.LayoutParams(0, -1, 1));
+		buttons.addView(tv_dialog_cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		line_button = new View(context);
 		line_button.setBackgroundColor(Color.parseColor("#E5E5E5"));
-		buttons.addView(line_button, new LinearLayout.LayoutParams(1, -1));
+		buttons.addView(line_button, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
 		tv_dialog_confirm = createButton(context, "#FF8800");
-		buttons.addView(tv_dialog_confirm, new LinearLayout.LayoutParams(0, -1, 1));
+		buttons.addView(tv_dialog_confirm, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		return initCenterToastDialog(root, context);
 	}
 

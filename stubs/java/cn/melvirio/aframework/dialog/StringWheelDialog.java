@@ -42,20 +42,20 @@ public class StringWheelDialog extends BaseDialog {
 		LinearLayout top = new LinearLayout(context);
 		top.setOrientation(LinearLayout.HORIZONTAL);
 		top.setPadding(p, p / 2, p, p / 2);
-		root.addView(top, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(top, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		tv_dialog_cancel = createText(context, "取消", "#666666");
-		top.addView(tv_dialog_cancel, new LinearLayout.LayoutParams(-2, -2));
+		top.addView(tv_dialog_cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		tv_dialog_title = createText(context, "", "#333333");
-		top.addView(tv_dialog_title, new LinearLayout.LayoutParams(0, -2, 1));
+		top.addView(tv_dialog_title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		tv_dialog_confirm = createText(context, "确定", "#FF8800");
-		top.addView(tv_dialog_confirm, new LinearLayout.LayoutParams(-2, -2));
+		top.addView(tv_dialog_confirm, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		tv_dialog_cancel.setOnClickListener(this);
 		tv_dialog_confirm.setOnClickListener(this);
 
 		wheelView = new NumberPicker(context);
 		wheelView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		wheelView.setWrapSelectorWheel(false);
-		root.addView(wheelView, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(wheelView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return initBottomInputMethodDialog(root, context);
 	}
 

@@ -3,6 +3,7 @@ package cn.melvirio.totorodetective.bean;
 import android.content.Context;
 
 import cn.melvirio.aframework.utils.SpUtils;
+import cn.melvirio.totorodetective.constant.Constant;
 import cn.melvirio.totorodetective.jpush.JPushUtils;
 
 import java.io.Serializable;
@@ -32,8 +33,8 @@ public class UserInfo implements Serializable {
 		SpUtils.putData(cxt, "user_avatar", userIcon);
 		SpUtils.putData(cxt, "user_nick_name", account);
 		SpUtils.putData(cxt, "user_phone", phone);
-		SpUtils.putData(cxt, "user_wx_openid", wx);
-		SpUtils.putData(cxt, "user_invite_code", inviteCode);
+		SpUtils.putData(cxt, Constant.USER_WX_OPENID, wx);
+		SpUtils.putData(cxt, Constant.USER_INVITE_CODE, inviteCode);
 		JPushUtils.getInstance().setAlias(id);
 	}
 }

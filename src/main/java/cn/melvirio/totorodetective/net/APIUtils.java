@@ -13,6 +13,7 @@ import cn.melvirio.aframework.utils.SpannableStringUtils;
 import cn.melvirio.totorodetective.R;
 import cn.melvirio.totorodetective.app.MyApplication;
 import cn.melvirio.totorodetective.bean.BannerList;
+import cn.melvirio.totorodetective.constant.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class APIUtils extends JsonUtils {
     }
 
     public static String getUserToken() {
-        return (String) SpUtils.getData(MyApplication.appContext, "user_token", "");
+        return (String) SpUtils.getData(MyApplication.appContext, Constant.USER_TOKEN, "");
     }
 
     /**

@@ -20,6 +20,7 @@ import cn.melvirio.totorodetective.base.BaseActivity;
 import cn.melvirio.totorodetective.dialog.FeedBackSuccessDialog;
 import cn.melvirio.totorodetective.presenter.FeedBackPresenter;
 import cn.melvirio.totorodetective.view.FeedBackView;
+import cn.melvirio.wximageselector.PhotoPickerActivity;
 import cn.melvirio.wximageselector.view.PhotoPickerGridView;
 
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 1:
-                    mPhotoPickerGridView.addPhotos(data.getStringArrayListExtra("select_result"));
+                    mPhotoPickerGridView.addPhotos(data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT));
                     tv_pic_count.setText(mPhotoPickerGridView.getPhotoSize() + "/4");
                     break;
             }

@@ -18,6 +18,7 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.totorodetective.R;
 import cn.melvirio.totorodetective.base.BaseActivity;
+import cn.melvirio.totorodetective.constant.Constant;
 import cn.melvirio.totorodetective.event.LoginEvent;
 import cn.melvirio.totorodetective.net.API;
 import cn.melvirio.totorodetective.presenter.SettingPresenter;
@@ -96,7 +97,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements
 	@Override
 	public void initData() {
 		mPresenter.getVersion(API.version);
-		String OpenID = (String) SpUtils.getData(mActivity, "user_wx_openid",
+		String OpenID = (String) SpUtils.getData(mActivity, Constant.USER_WX_OPENID,
 				"");
 		// A stored WeChat openid decides the bound state; a missing or empty value shows as
 		// unbound.
@@ -134,7 +135,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements
 			break;
 		case R.id.tv_bind_wx:// 绑定微信
 			String OpenID = (String) SpUtils.getData(mActivity,
-					"user_wx_openid", "");
+					Constant.USER_WX_OPENID, "");
 			// Starts WeChat authorization; the result arrives later in onComplete, onError or
 			// onCancel.
 			if (TextUtils.isEmpty(OpenID)) {
@@ -293,7 +294,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements
 	public void bindWxSuccess(String open_id) {
 		// Saving the openid and flag lets initData, the bind click and logout see the account as
 		// bound.
-		SpUtils.putData(mActivity, "user_wx_openid", open_id);
+		SpUtils.putData(mActivity, Constant.USER_WX_OPENID, open_id);
 		SpUtils.putData(mActivity, "is_login_wx", true);
 		tv_bind_wx.setText("已绑定");
 	}

@@ -232,8 +232,7 @@ public class UserInfoActivity extends BaseImageActivity<UpdateUserInfoPresenter>
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 203 is the request code CropImage uses for its crop activity.
-            case 203:// 裁剪图片返回
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:// 裁剪图片返回
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (result != null && result.getUri() != null) {
                     Bitmap cropBitmap = uriToBitmap(result.getUri());

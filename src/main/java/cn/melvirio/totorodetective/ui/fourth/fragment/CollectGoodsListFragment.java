@@ -112,8 +112,8 @@ public class CollectGoodsListFragment extends BaseRecyclerFragment<CollectGoodsL
 		tv_selected_all.setOnClickListener(this);
 		tv_del_collect = (TextView) bottomView.findViewById(R.id.tv_del_collect);
 		tv_del_collect.setOnClickListener(this);
-		// -1 is MATCH_PARENT, so the bar spans the full width and is 48dp tall.
-		bottomLayout.addView(bottomView, new FrameLayout.LayoutParams(-1, AtyUtils.dip2px(mActivity, 48)));
+		// The bar spans the full width and is 48dp tall.
+		bottomLayout.addView(bottomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AtyUtils.dip2px(mActivity, 48)));
 		// The bar stays hidden until setEdited(true).
 		bottomView.setVisibility(View.GONE);
 	}

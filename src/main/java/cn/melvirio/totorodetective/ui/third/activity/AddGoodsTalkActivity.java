@@ -25,6 +25,7 @@ import cn.melvirio.totorodetective.presenter.AddGoodsTalkPresenter;
 import cn.melvirio.totorodetective.view.AddGoodsTalkView;
 import cn.melvirio.totorodetective.widget.topic.TEditText;
 import cn.melvirio.totorodetective.widget.topic.TObject;
+import cn.melvirio.wximageselector.PhotoPickerActivity;
 import cn.melvirio.wximageselector.view.PhotoPickerGridView;
 
 import com.hedgehog.ratingbar.RatingBar;
@@ -170,7 +171,7 @@ public class AddGoodsTalkActivity extends BaseActivity<AddGoodsTalkPresenter> im
                 case 1:
                     mPhotoPickerGridView
                             .addPhotos(data
-                                    .getStringArrayListExtra("select_result"));
+                                    .getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT));
                     break;
             }
         }
