@@ -26,7 +26,7 @@ public final class CropImage {
 
 	/** 取消时 data 为 null，返回 null */
 	public static ActivityResult getActivityResult(Intent data) {
-		return data != null ? (ActivityResult) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
+		return data != null ? data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
 	}
 
 	public static final class ActivityBuilder {
@@ -88,7 +88,7 @@ public final class CropImage {
 		public static final Creator<ActivityResult> CREATOR = new Creator<ActivityResult>() {
 			@Override
 			public ActivityResult createFromParcel(Parcel in) {
-				return new ActivityResult((Uri) in.readParcelable(Uri.class.getClassLoader()), (Exception) in.readSerializable());
+				return new ActivityResult(in.readParcelable(Uri.class.getClassLoader()), (Exception) in.readSerializable());
 			}
 
 			@Override

@@ -31,7 +31,7 @@ public class ZmUploadRequest extends StringRequest {
 		}
 		this.params = params;
 		setShouldCache(false);
-		setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+		setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
 
 	public ZmUploadRequest(String url, Response.ErrorListener errorListener, Response.Listener<String> listener,
