@@ -10,8 +10,10 @@ import java.util.HashMap;
 public abstract class Platform {
 
 	/** Action codes reported to the listener. */
-	private static final int ACTION_USER_INFOR = 8;
-	private static final int ACTION_SHARE = 9;
+	public static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_SHARE = 9;
+	/** Share type: a web page link. */
+	public static final int SHARE_WEBPAGE = 4;
 
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;

@@ -27,17 +27,12 @@ import java.util.List;
 
 public class Banner extends RelativeLayout {
 
-	/** 圆点指示器 */
-	public static final int CIRCLE_INDICATOR = 1;
-	/** 数字指示器 "1/3" */
-	public static final int NUM_INDICATOR = 2;
-
 	private final BannerViewPager viewPager;
 	private final LinearLayout circleIndicator;
 	private final TextView numIndicator;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	private int bannerStyle = CIRCLE_INDICATOR;
+	private int bannerStyle = BannerConfig.CIRCLE_INDICATOR;
 	/** 自动轮播间隔 */
 	private static final int delayTime = 2000;
 	private List<Object> imageUrls = new ArrayList<Object>();
@@ -129,7 +124,7 @@ public class Banner extends RelativeLayout {
 		viewPager.setAdapter(new BannerPagerAdapter());
 		viewPager.setCurrentItem(0);
 		circleIndicator.removeAllViews();
-		if (bannerStyle == CIRCLE_INDICATOR && imageUrls.size() > 1) {
+		if (bannerStyle == BannerConfig.CIRCLE_INDICATOR && imageUrls.size() > 1) {
 			for (int i = 0; i < imageUrls.size(); i++) {
 				View dot = new View(getContext());
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(6), dp(6));
@@ -137,7 +132,7 @@ public class Banner extends RelativeLayout {
 				circleIndicator.addView(dot, lp);
 			}
 		}
-		numIndicator.setVisibility(bannerStyle == NUM_INDICATOR && imageUrls.size() > 0 ? VISIBLE : GONE);
+		numIndicator.setVisibility(bannerStyle == BannerConfig.NUM_INDICATOR && imageUrls.size() > 0 ? VISIBLE : GONE);
 		updateIndicator(0);
 		startAutoPlay();
 		return this;

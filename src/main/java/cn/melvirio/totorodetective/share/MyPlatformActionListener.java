@@ -39,7 +39,7 @@ public final class MyPlatformActionListener implements PlatformActionListener {
 	public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
 		Log.i(TAG, "onComplete");
 		Log.i(TAG, "action：" + action);
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -50,7 +50,7 @@ public final class MyPlatformActionListener implements PlatformActionListener {
 					}
 				}
 			});
-		} else if (action == 9) {
+		} else if (action == Platform.ACTION_SHARE) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -69,7 +69,7 @@ public final class MyPlatformActionListener implements PlatformActionListener {
 		Log.i(TAG, "onError");
 		Log.i(TAG, "action：" + action);
 		Log.i(TAG, t.toString());
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -80,7 +80,7 @@ public final class MyPlatformActionListener implements PlatformActionListener {
 					}
 				}
 			});
-		} else if (action == 9) {
+		} else if (action == Platform.ACTION_SHARE) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -98,7 +98,7 @@ public final class MyPlatformActionListener implements PlatformActionListener {
 	public void onCancel(final Platform platform, int action) {
 		Log.i(TAG, "onCancel");
 		Log.i(TAG, "action：" + action);
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override
@@ -109,7 +109,7 @@ public final class MyPlatformActionListener implements PlatformActionListener {
 					}
 				}
 			});
-		} else if (action == 9) {
+		} else if (action == Platform.ACTION_SHARE) {
 			activity.runOnUiThread(new Runnable() {
 
 				@Override

@@ -138,7 +138,7 @@ public final class ShareSdkUtils {
 	public static void shareToWx(String title, String text, String imageUrl, String imagePath, Bitmap imageData, String url, PlatformActionListener platformActionListener) {
 		if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(text) && !TextUtils.isEmpty(url) && (!TextUtils.isEmpty(imageUrl) || !TextUtils.isEmpty(imagePath) || imageData != null)) {
 			ShareParams sp = new ShareParams();
-			sp.setShareType(4);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setTitle(title); // 标题
 			sp.setText(text); // 内容
 			if (!TextUtils.isEmpty(imageUrl)) {
@@ -173,7 +173,7 @@ public final class ShareSdkUtils {
 	public static void shareToWzone(String title, String imageUrl, String imagePath, Bitmap imageData, String url, PlatformActionListener platformActionListener) {
 		if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && (!TextUtils.isEmpty(imageUrl) || !TextUtils.isEmpty(imagePath) || imageData != null)) {
 			ShareParams sp = new ShareParams();
-			sp.setShareType(4);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setTitle(title); // 内容
 			if (!TextUtils.isEmpty(imageUrl)) {
 				sp.setImageUrl(imageUrl); // 图片

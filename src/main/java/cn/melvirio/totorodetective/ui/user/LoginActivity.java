@@ -144,7 +144,7 @@ public class LoginActivity extends VerifyCodeActivity<LoginPresenter> implements
 
     @Override
     public void onCancel(Platform platform, int action) {
-        if (action == 8) {// 取消授权
+        if (action == Platform.ACTION_USER_INFOR) {// 取消授权
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -157,7 +157,7 @@ public class LoginActivity extends VerifyCodeActivity<LoginPresenter> implements
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
-        if (action == 8) {// 授权错误
+        if (action == Platform.ACTION_USER_INFOR) {// 授权错误
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -174,7 +174,7 @@ public class LoginActivity extends VerifyCodeActivity<LoginPresenter> implements
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        if (action == 8) {// 授权成功
+        if (action == Platform.ACTION_USER_INFOR) {// 授权成功
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -51,6 +51,7 @@ import com.sackcentury.shinebuttonlib.ShineButton;
 import com.scwang.smartrefresh.layout.divider.ListItemDecoration;
 import com.squareup.otto.Subscribe;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +142,7 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresenter> im
         mScrollView = (NestedScrollView) findViewById(R.id.mScrollView);
         rl_goods_title = (RelativeLayout) findViewById(R.id.rl_goods_title);
         mBanner = (Banner) findViewById(R.id.mBanner);
-        mBanner.setBannerStyle(2);
+        mBanner.setBannerStyle(BannerConfig.NUM_INDICATOR);
         tv_goods_title = (TextView) findViewById(R.id.tv_goods_title);
         tv_goods_name = (TextView) findViewById(R.id.tv_goods_name);
         iv_goods_collect = (ShineButton) findViewById(R.id.iv_goods_collect);

@@ -34,6 +34,7 @@ import com.hedgehog.ratingbar.RatingBar;
 import com.sackcentury.shinebuttonlib.ShineButton;
 import com.squareup.otto.Subscribe;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class GoodsTalkDetailsActivity extends BaseActivity<GoodsTalkListPresente
         tv_page = findViewById(R.id.tv_page);
         mScrollView = findViewById(R.id.mScrollView);
         mBanner = findViewById(R.id.mBanner);
-        mBanner.setBannerStyle(2);
+        mBanner.setBannerStyle(BannerConfig.NUM_INDICATOR);
         // 用户名称
         iv_user_avatar = findViewById(R.id.iv_user_avatar);
         tv_user_name = findViewById(R.id.tv_user_name);

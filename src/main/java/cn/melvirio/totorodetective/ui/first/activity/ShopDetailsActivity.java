@@ -28,6 +28,7 @@ import cn.melvirio.totorodetective.widget.HeightWrapViewPager;
 import com.anthonycr.grant.PermissionsResultAction;
 import com.hedgehog.ratingbar.RatingBar;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,7 @@ public class ShopDetailsActivity extends BaseActivity<ShopDetailsPresenter> impl
         tv_page = (TextView) findViewById(R.id.tv_page);
         mBanner = (Banner) findViewById(R.id.mBanner);
         //配置banner指示器样式
-        mBanner.setBannerStyle(2);
+        mBanner.setBannerStyle(BannerConfig.NUM_INDICATOR);
         tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
         tv_shop_distance = (TextView) findViewById(R.id.tv_shop_distance);
         ratingBar = (RatingBar) findViewById(R.id.ratingBar);

@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements
 	@Override
 	public void onCancel(Platform platform, int action) {
 		// Only action code 8 is handled; other actions are ignored.
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			// The callback may arrive off the main thread, so UI work is posted to it.
 			runOnUiThread(new Runnable() {
 				@Override
@@ -238,7 +238,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -259,7 +259,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
