@@ -213,8 +213,7 @@ public class MainActivity extends BMapLocationActivity<MainPresenter> implements
 	@Override
 	public void setVersion(final AppVersion appversion) {
 		if (appversion != null) {
-			int ver = appversion.AndroidVersion;
-			if (ver > AtyUtils.getVersionCode(mActivity)) {
+			if (appversion.AndroidVersion > AtyUtils.getVersionCode(mActivity)) {
 				DefaultHintDialog upgradeDialog = new DefaultHintDialog(mActivity);
 				if (appversion.AndroidIsUpdate) {
 					upgradeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -62,7 +62,7 @@ public class FirstFragment extends GoodsListFragment implements FirstView {
         map.put("longitude", MyApplication.longitude + "");
         map.put("latitude", MyApplication.latitude + "");
         map.put("pageNo", pageindex + "");
-        map.put("pageSize", "10");
+        map.put("pageSize", PAGE_SIZE + "");
         map.put("area", MyApplication.local_city_id);
         map.put("userId", API.getUserId());
         map.put("keyword", "");

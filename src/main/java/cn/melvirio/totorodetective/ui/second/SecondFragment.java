@@ -85,7 +85,7 @@ public class SecondFragment extends GoodsTalkListFragment {
         map.put("latitude", MyApplication.latitude + "");
         // pageindex is the current page kept by the base list fragment. Each page holds 10 items.
         map.put("pageNo", pageindex + "");
-        map.put("pageSize", "10");
+        map.put("pageSize", PAGE_SIZE + "");
         // The area is the app-wide city id. initData skips the first load while this id is empty.
         map.put("area", MyApplication.local_city_id);// 区域
         map.put("quality", "1");

@@ -164,8 +164,7 @@ public class ShopDetailsActivity extends BaseActivity<ShopDetailsPresenter> impl
             tv_shop_address.setText(dataBean.address);
             // Limits images to the WebView width and keeps their aspect ratio, so wide pictures in
             // the introduction do not scroll sideways.
-            String body = "<style> img { max-width:100% ; height:auto;} </style>";
-            mWebView.loadDataWithBaseURL(null, body + "<div style=\"margin:0 10px;\">" + dataBean.introductionContent,
+            mWebView.loadDataWithBaseURL(null, "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 10px;\">" + dataBean.introductionContent,
                     "text/html", "UTF-8", null);
             // The listeners are set only here, after the non-null check, so onClick can read
             // dataBean without a null test.

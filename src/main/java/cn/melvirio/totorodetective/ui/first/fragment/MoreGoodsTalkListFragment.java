@@ -31,7 +31,7 @@ public class MoreGoodsTalkListFragment extends GoodsTalkListFragment {
         Map<String, String> params = API.getUserTokenMap();
         params.put("id", id);
         params.put("pageNo", pageindex + "");
-        params.put("pageSize", "10");
+        params.put("pageSize", PAGE_SIZE + "");
         params.put("likeUser", API.getUserId());
         return params;
     }

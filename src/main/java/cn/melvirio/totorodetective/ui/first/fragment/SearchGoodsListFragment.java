@@ -39,7 +39,7 @@ public class SearchGoodsListFragment extends GoodsListFragment {
         params.put("longitude", MyApplication.longitude + "");// 经度
         params.put("latitude", MyApplication.latitude + "");// 纬度
         params.put("pageNo", pageindex + "");
-        params.put("pageSize", "10");
+        params.put("pageSize", PAGE_SIZE + "");
         params.put("area", MyApplication.local_city_id);
         params.put("userId", API.getUserId());
         params.put("keyword", key);// 搜索关键字

@@ -118,10 +118,9 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements
 		// visible, and the badge is shown only below, when the object is non-null.
 		this.appversion = appversion;
 		if (appversion != null) {
-			int AndroidVersion = appversion.AndroidVersion;
 			// The badge appears only for a strictly higher server version code, e.g. 12 against an
 			// installed 11. An equal or lower code leaves the badge as the layout sets it.
-			if (AndroidVersion > AtyUtils.getVersionCode(mActivity)) {
+			if (appversion.AndroidVersion > AtyUtils.getVersionCode(mActivity)) {
 				tv_new.setVisibility(View.VISIBLE);
 			}
 		}

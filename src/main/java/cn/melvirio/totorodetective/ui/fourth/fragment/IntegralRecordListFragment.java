@@ -33,8 +33,7 @@ public class IntegralRecordListFragment extends BaseRecyclerFragment<IntegralRec
 
 	@Override
 	public BaseQuickAdapter<IntegralRecordList, BaseViewHolder> initAdapter() {
-		IntegralRecordListAdapter mAdapter = new IntegralRecordListAdapter(0, dataList);
-		return mAdapter;
+		return new IntegralRecordListAdapter(0, dataList);
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public class IntegralRecordListFragment extends BaseRecyclerFragment<IntegralRec
 		// Pages are requested by pageindex at 10 records each; this endpoint takes the user under
 		// "id".
 		params.put("pageNo", pageindex + "");
-		params.put("pageSize", "10");
+		params.put("pageSize", PAGE_SIZE + "");
 		return params;
 	}
 

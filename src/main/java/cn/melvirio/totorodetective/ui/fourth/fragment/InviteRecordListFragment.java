@@ -33,8 +33,7 @@ public class InviteRecordListFragment extends BaseRecyclerFragment<InviteRecordL
 
 	@Override
 	public BaseQuickAdapter<InviteRecordList, BaseViewHolder> initAdapter() {
-		InviteRecordListAdapter mAdapter = new InviteRecordListAdapter(0, dataList);
-		return mAdapter;
+		return new InviteRecordListAdapter(0, dataList);
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public class InviteRecordListFragment extends BaseRecyclerFragment<InviteRecordL
 		// records each.
 		params.put("userId", API.getUserId());
 		params.put("pageNo", pageindex + "");
-		params.put("pageSize", "10");
+		params.put("pageSize", PAGE_SIZE + "");
 		return params;
 	}
 

@@ -34,8 +34,7 @@ public class OrderMsgListFragment extends BaseRecyclerFragment<OrderMsgList> {
 
 	@Override
 	public BaseQuickAdapter<OrderMsgList, BaseViewHolder> initAdapter() {
-		OrderMsgListAdapter mAdapter = new OrderMsgListAdapter(0, dataList);
-		return mAdapter;
+		return new OrderMsgListAdapter(0, dataList);
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public class OrderMsgListFragment extends BaseRecyclerFragment<OrderMsgList> {
 		// Pages are requested by pageindex at 10 messages each, with the user under "userId".
 		params.put("userId", API.getUserId());
 		params.put("pageNo", pageindex + "");
-		params.put("pageSize", "10");
+		params.put("pageSize", PAGE_SIZE + "");
 		return params;
 	}
 

@@ -34,8 +34,7 @@ public class SystemMsgListFragment extends BaseRecyclerFragment<SystemMsgList> {
 
 	@Override
 	public BaseQuickAdapter<SystemMsgList, BaseViewHolder> initAdapter() {
-		SystemMsgListAdapter mAdapter = new SystemMsgListAdapter(0, dataList);
-		return mAdapter;
+		return new SystemMsgListAdapter(0, dataList);
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public class SystemMsgListFragment extends BaseRecyclerFragment<SystemMsgList> {
 		// Pages are requested by pageindex at 10 messages each, with the user under "userId".
 		params.put("userId", API.getUserId());
 		params.put("pageNo", pageindex + "");
-		params.put("pageSize", "10");
+		params.put("pageSize", PAGE_SIZE + "");
 		return params;
 	}
 

@@ -65,7 +65,7 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> implement
         params.put("userId", API.getUserId());
         params.put("orderStatus", type == 0 ? "" : String.valueOf(type));
         params.put("pageNo", pageindex + "");
-        params.put("pageSize", "10");
+        params.put("pageSize", PAGE_SIZE + "");
         return params;
     }
 
