@@ -43,11 +43,11 @@ public class GoodsTalkListLinearAdapter extends BaseQuickAdapter<GoodsTalkList, 
 
 		GridView gv_images = helper.getView(R.id.gv_images);
 		gv_images.setVisibility(View.GONE);
-		List<String> Images = API.getImageList(item.imgs);
-		if (Images != null && Images.size() > 0) {
+		List<String> imgs = API.getImageList(item.imgs);
+		if (imgs != null && imgs.size() > 0) {
 			ArrayList<String> images = new ArrayList<>();
-			for (int i = 0; i < Images.size(); i++) {
-				images.add("https://shop-backend.example" + Images.get(i));
+			for (int i = 0; i < imgs.size(); i++) {
+				images.add("https://shop-backend.example" + imgs.get(i));
 			}
 			gv_images.setAdapter(new GridImageAdapter(mContext, images));
 			gv_images.setVisibility(View.VISIBLE);

@@ -21,13 +21,13 @@ public class IntegralRecordListAdapter extends BaseQuickAdapter<IntegralRecordLi
     protected void convert(BaseViewHolder helper, IntegralRecordList item) {
         helper.setText(R.id.tv_record_title, item.getRecordTypeStr());
         helper.setText(R.id.tv_record_time, item.creatTime);
-        String Type="";
+        String sign="";
         if (TextUtils.equals(item.isPay,"0")) {
-            Type="-";
+            sign="-";
         } else if (TextUtils.equals(item.isPay,"1")) {
-            Type="+";
+            sign="+";
         }
-        helper.setText(R.id.tv_record_money, Type+item.coinNo);
+        helper.setText(R.id.tv_record_money, sign+item.coinNo);
     }
 
 }

@@ -30,13 +30,13 @@ public class GoodsTalkList implements Serializable {
 	}
 
 	public int getIsPraise() {
-		int isDisplay = 0;
+		int isPraise = 0;
 		if (like != null) {
 			// isNewRecord true means not praised and gives 0, false gives 1, and no like at all
 			// also gives 0.
-			isDisplay = like.isNewRecord ? 0 : 1;
+			isPraise = like.isNewRecord ? 0 : 1;
 		}
-		return isDisplay;
+		return isPraise;
 	}
 
 	public void setIsPraise(boolean isPraise) {
@@ -48,16 +48,16 @@ public class GoodsTalkList implements Serializable {
 	}
 
 	public String getUserAvatar() {
-		String managerImage = "";
+		String avatar = "";
 		if (user != null) {
 			// isAnonymous "1" swaps in the anonymous icon; the name below follows the same rule.
 			if (TextUtils.equals(isAnonymous, "1")) {
-				managerImage = user.anonymousIcon;
+				avatar = user.anonymousIcon;
 			} else {
-				managerImage = user.userIcon;
+				avatar = user.userIcon;
 			}
 		}
-		return managerImage;
+		return avatar;
 	}
 
 	public String getUserName() {

@@ -61,10 +61,10 @@ public class APIUtils extends JsonUtils {
      *
      * @return
      */
-    public static String getDistance(double Distance) {
-        String distance = AtyUtils.get2Point(Distance) + "m";
-        if (Distance > 1000) {
-            distance = AtyUtils.get2Point(Distance / 1000) + "km";
+    public static String getDistance(double meters) {
+        String distance = AtyUtils.get2Point(meters) + "m";
+        if (meters > 1000) {
+            distance = AtyUtils.get2Point(meters / 1000) + "km";
         }
         return distance;
     }
@@ -114,10 +114,10 @@ public class APIUtils extends JsonUtils {
     public static List<String> getImageList(String img) {
         List<String> stringList = new ArrayList<String>();
         if (!TextUtils.isEmpty(img)) {
-            String[] img3s = img.split("\\|");
-            if (img3s != null && img3s.length > 0) {
-                for (int i = 0; i < img3s.length; i++) {
-                    stringList.add(img3s[i]);
+            String[] imgs = img.split("\\|");
+            if (imgs != null && imgs.length > 0) {
+                for (int i = 0; i < imgs.length; i++) {
+                    stringList.add(imgs[i]);
                 }
             }
         }

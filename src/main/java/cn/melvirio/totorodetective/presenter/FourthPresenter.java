@@ -59,7 +59,7 @@ public class FourthPresenter extends UserInfoPresenter {
 	/**
 	 * 签到
 	 */
-	public void signIn(final int Coin) {
+	public void signIn(final int todayCoin) {
 		if (mFourthView != null) {
 			Map<String, String> map = API.getUserTokenMap();
 			map.put("userId", API.getUserId());
@@ -70,10 +70,10 @@ public class FourthPresenter extends UserInfoPresenter {
 				public void onDatasResponse(List<String> datas) {
 					if (datas != null && datas.size() > 0) {
 						String data = datas.get(0);
-						int i=0;
+						int coin=0;
 						if(!TextUtils.isEmpty(data))
-							i=Integer.parseInt(data);
-						mFourthView.signInSuccess(i);
+							coin=Integer.parseInt(data);
+						mFourthView.signInSuccess(coin);
 					}
 				}
 			}, new VolleyErrorListener(mFourthView, "签到", "签到失败，请稍后再试！"));

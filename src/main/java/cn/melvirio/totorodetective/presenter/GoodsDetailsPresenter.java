@@ -120,7 +120,7 @@ public class GoodsDetailsPresenter extends GoodsListPresenter {
 	/**
 	 * 获取更多优惠
 	 */
-	public void getMoreSales(final Activity mActivity, final String id) {
+	public void getMoreSales(final Activity activity, final String id) {
 		if (mGoodsDetailsView != null) {
 			Map<String, String> map = API.getUserTokenMap();
 			map.put("id", id);
@@ -130,11 +130,11 @@ public class GoodsDetailsPresenter extends GoodsListPresenter {
 				@Override
 				public void onDatasResponse(List<ActivityInfo> datas) {
 					if (datas != null && datas.size() > 0) {
-						ActivityInfo msg = datas.get(0);
-						if (TextUtils.equals(msg.isUrl, "1")) {
-							AtyUtils.openBrowser(mActivity, msg.urlContent);
+						ActivityInfo info = datas.get(0);
+						if (TextUtils.equals(info.isUrl, "1")) {
+							AtyUtils.openBrowser(activity, info.urlContent);
 						} else {
-							mActivity.startActivity(new Intent(mActivity, WebViewActivity.class).putExtra("id", id));
+							activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("id", id));
 						}
 					}
 				}

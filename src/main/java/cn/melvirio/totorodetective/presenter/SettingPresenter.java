@@ -57,11 +57,11 @@ public class SettingPresenter extends VersionPresenter {
 	}
 
 	@Override
-	public void getVersion(final String GetAppVersion) {
+	public void getVersion(final String url) {
 		if (mVersionView != null) {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("systemtype", "1");
-			ZmVolley.request(new ZmStringRequest(GetAppVersion, params, new VolleyDatasListener<MyAppVersion>(
+			ZmVolley.request(new ZmStringRequest(url, params, new VolleyDatasListener<MyAppVersion>(
 					mVersionView, "版本更新", MyAppVersion.class) {
 
 				@Override

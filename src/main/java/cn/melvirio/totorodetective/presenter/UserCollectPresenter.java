@@ -50,9 +50,9 @@ public class UserCollectPresenter extends BasePresenter {
 
 				@Override
 				public void onSuccessResponse(String response) {
-					String[] Ids = goodsIds.split(",");
-					for (int i = 0; i < Ids.length; i++) {
-						BusProvider.getInstance().post(new GoodsEvent(3, Ids[i], ""));
+					String[] goodsIdArray = goodsIds.split(",");
+					for (int i = 0; i < goodsIdArray.length; i++) {
+						BusProvider.getInstance().post(new GoodsEvent(3, goodsIdArray[i], ""));
 					}
 					mUserCollectView.deleteCollectionSuccess();
 				}

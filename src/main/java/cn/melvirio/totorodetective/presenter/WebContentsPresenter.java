@@ -50,14 +50,14 @@ public class WebContentsPresenter extends BasePresenter {
 				@Override
 				public void onDatasResponse(List<ActivityInfo> result) {
 					if (result != null && result.size() > 0) {
-						ActivityInfo msg = result.get(0);
-						if (TextUtils.equals(msg.isUrl, "1")) {
-							mWebContentsView.setWebUrl(msg.urlContent);
+						ActivityInfo info = result.get(0);
+						if (TextUtils.equals(info.isUrl, "1")) {
+							mWebContentsView.setWebUrl(info.urlContent);
 						} else {
 							WebContents data = new WebContents();
 							data.Title = "更多优惠";
-							data.Contents = msg.content;
-							data.AddTime = msg.startTime;
+							data.Contents = info.content;
+							data.AddTime = info.startTime;
 							mWebContentsView.setWebContents(data);
 						}
 					}
@@ -131,11 +131,11 @@ public class WebContentsPresenter extends BasePresenter {
 				@Override
 				public void onDatasResponse(List<ActivityInfo> result) {
 					if (result != null && result.size() > 0) {
-						ActivityInfo msg = result.get(0);
+						ActivityInfo info = result.get(0);
 						WebContents data = new WebContents();
-						data.Title = msg.activityName;
-						data.Contents = msg.activityContent;
-						data.AddTime = msg.startTime;
+						data.Title = info.activityName;
+						data.Contents = info.activityContent;
+						data.AddTime = info.startTime;
 						mWebContentsView.setWebContents(data);
 					}
 				}
