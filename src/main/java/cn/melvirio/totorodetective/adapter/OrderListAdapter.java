@@ -18,7 +18,8 @@ import java.util.List;
 public class OrderListAdapter extends BaseQuickAdapter<OrderList,BaseViewHolder>{
 
     /**
-     * Index matches the numeric order state, and slot 0 has no drawable.
+     * One badge per index, slot 0 without one. convert() does not read it: it picks each state's
+     * badge itself.
      */
     private int[] OrderStateBg={0,R.drawable.order_state_01,R.drawable.order_state_02,R.drawable.order_state_03,R.drawable.order_state_04};
 

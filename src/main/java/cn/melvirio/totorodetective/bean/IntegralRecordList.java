@@ -8,7 +8,7 @@ public class IntegralRecordList implements Serializable {
 	public UserTagList label;
 	public int coinNo;
 	public String creatTime;
-	public String isPay;// 0+，1-
+	public String isPay;// 0-，1+
 
 	/**
 	 * The display text comes from label.label and is empty when no label is attached.

@@ -126,9 +126,9 @@ public final class API extends APIUtils{
 	public static final String upFiles = UPLOAD + "upFiles";
 
 	//评价接口
-	/** 通过评价与校验码密码校验接口 */
+	/** 评价点赞接口 */
 	public static final String love = EVALUATE + "love";
-	/** 通过评价与未评价  */
+	/** 取消评价点赞接口 */
 	public static final String unEvaluateLove =  EVALUATE + "unEvaluateLove";
 	/** 区域评价接口 */
 	public static final String areaEvaluate = EVALUATE + "areaEvaluate";
