@@ -669,7 +669,7 @@ public class GoodsDetailsActivity extends BaseActivity<GoodsDetailsPresenter> im
                         }
                         // Asks for the opposite of the current state: isPraise 0 requests a like
                         // (true), any other value requests removing it (false).
-                        mPresenter.addPraise(item.id, !(item.getIsPraise() != 0));
+                        mPresenter.addPraise(item.id, item.getIsPraise() == 0);
                     } else {
                         toLoginActivity();
                     }
