@@ -32,11 +32,11 @@ public class RatingBar extends LinearLayout {
 		// 布局里 android:clickable="false" 时只显示不响应点击
 		mClickable = attrs == null || attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "clickable", true);
 		int size = dp(14);
-		int padding = dp(2);
+		int spacing = dp(2);
 		for (int i = 0; i < STAR_COUNT; i++) {
 			ImageView star = new ImageView(context);
 			LayoutParams lp = new LayoutParams(size, size);
-			lp.rightMargin = i < STAR_COUNT - 1 ? padding : 0;
+			lp.rightMargin = i < STAR_COUNT - 1 ? spacing : 0;
 			star.setLayoutParams(lp);
 			star.setImageDrawable(new StarDrawable());
 			final int count = i + 1;

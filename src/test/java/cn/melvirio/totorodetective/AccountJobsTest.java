@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 79–91: SMS code, login, register, WeChat login and binding, terms, settings, change phone, logout. */
+/** SMS code, login, register, WeChat login and binding, terms, settings, change phone, logout. */
 public class AccountJobsTest extends AppJobs {
 
 	@Test

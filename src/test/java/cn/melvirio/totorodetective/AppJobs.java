@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.totorodetective.app.MyApplication;
+import cn.melvirio.totorodetective.net.API;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -41,7 +42,7 @@ import javax.net.ssl.HttpsURLConnection;
 import backend.BackendServer;
 
 /**
- * What the phone does for the app in the job tests: the backend stand-in on a loopback port, reached over HTTPS
+ * What the phone does for the app in the tests: the backend stand-in on a loopback port, reached over HTTPS
  * through the JVM proxy setting (its certificate trusted), the app started by Robolectric, and the main looper
  * run until the screen shows a result.
  */
@@ -198,7 +199,7 @@ public abstract class AppJobs {
 		for (int i = 0; i + 1 < params.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/jeesite/app/lcat/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(API.URL + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestMethod("POST");
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zm.bus.event.BusProvider;
 
-/** Jobs 20-42: goods details, comments, shop and city. */
+/** Goods details, comments, shop and city. */
 public class GoodsJobsTest extends AppJobs {
 
 	@Test
@@ -253,8 +253,8 @@ public class GoodsJobsTest extends AppJobs {
 		return a;
 	}
 
-	private static int count(Activity a, int list) {
-		RecyclerView rv = a.findViewById(list);
+	private static int count(Activity a, int listId) {
+		RecyclerView rv = a.findViewById(listId);
 		return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
 	}
 

@@ -41,7 +41,7 @@ import java.util.Set;
 
 import zm.bus.event.BusProvider;
 
-/** Jobs 1-14 and 47-50: start, city, tabs, the home goods list and the 探员说 feed. */
+/** Start, city, tabs, the home goods list and the 探员说 feed. */
 public class HomeJobsTest extends AppJobs {
 
 	@After

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 63–78: the Me tab and its screens. */
+/** The Me tab and its screens. */
 public class MeJobsTest extends AppJobs {
 
 	// ---------------------------------------------------------------- helpers
@@ -153,10 +153,10 @@ public class MeJobsTest extends AppJobs {
 		return null;
 	}
 
-	// ---------------------------------------------------------------- 63–67 the Me tab
+	// ---------------------------------------------------------------- the Me tab
 
 	@Test
-	public void job63_loggedOutHeaderAndEveryTapAsksForLogin() {
+	public void loggedOutHeaderAndEveryTapAsksForLogin() {
 		MainActivity[] main = new MainActivity[1];
 		View me = meTab(main);
 		waitFor(me, "请登录");
@@ -169,7 +169,7 @@ public class MeJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void job63to65_headerSignInOnceADayAndOpenProfile() throws Exception {
+	public void headerSignInOnceADayAndOpenProfile() throws Exception {
 		loginAsSeedUser();
 		MainActivity[] main = new MainActivity[1];
 		View me = meTab(main);
@@ -195,7 +195,7 @@ public class MeJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void job66_67_menuGridOpensItsNineEntries() {
+	public void menuGridOpensItsNineEntries() {
 		loginAsSeedUser();
 		MainActivity[] main = new MainActivity[1];
 		View me = meTab(main);
@@ -215,10 +215,10 @@ public class MeJobsTest extends AppJobs {
 		waitFor(dialog, "扫码添加客服微信\n服务时间：9:00-21:00");
 	}
 
-	// ---------------------------------------------------------------- 68 edit the profile
+	// ---------------------------------------------------------------- edit the profile
 
 	@Test
-	public void job68_editProfile_eachMissingFieldRefusedThenSavedAndMeTabReloaded() throws Exception {
+	public void editProfile_eachMissingFieldRefusedThenSavedAndMeTabReloaded() throws Exception {
 		loginAsSeedUser();
 		api("user/editUser", "id", "u1", "userIcon", "", "birthday", "", "lable", "");
 		MainActivity[] main = new MainActivity[1];
@@ -271,9 +271,9 @@ public class MeJobsTest extends AppJobs {
 		waitFor(me, "新昵称");
 	}
 
-	// 68: the avatar can also come from the camera, which writes the photo through the app's file provider
+	// The avatar can also come from the camera, which writes the photo through the app's file provider
 	@Test
-	public void job68_avatarFromTheCamera() throws Exception {
+	public void avatarFromTheCamera() throws Exception {
 		loginAsSeedUser();
 		UserInfoActivity a = start(UserInfoActivity.class);
 		shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -292,10 +292,10 @@ public class MeJobsTest extends AppJobs {
 		assertEquals(com.theartofdev.edmodo.cropper.CropImageActivity.class.getName(), crop.getComponent().getClassName());
 	}
 
-	// ---------------------------------------------------------------- 69–72 coins and collections
+	// ---------------------------------------------------------------- coins and collections
 
 	@Test
-	public void job69_70_coinsAndTheirHistoryPageByPage() throws Exception {
+	public void coinsAndTheirHistoryPageByPage() throws Exception {
 		loginAsSeedUser();
 		inviteFriends(4); // 20 coins each: eleven records, two pages
 		UserIntegralActivity a = start(UserIntegralActivity.class);
@@ -317,7 +317,7 @@ public class MeJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void job69_aBalanceOver10000IsShownIn万() {
+	public void aBalanceOver10000IsShownIn万() {
 		SpUtils.putData(MyApplication.appContext, "user_id", "u3"); // holds 10545 coins
 		SpUtils.putData(MyApplication.appContext, "is_login", true);
 		waitForText(start(UserIntegralActivity.class), "1.05万金币 = 105.45元");
@@ -332,7 +332,7 @@ public class MeJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void job71_collectionsOpenTheirGoods() {
+	public void collectionsOpenTheirGoods() {
 		loginAsSeedUser();
 		UserCollectActivity a = start(UserCollectActivity.class);
 		waitForItems(a, 2);
@@ -344,7 +344,7 @@ public class MeJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void job72_deleteCollections_nothingSelectedRefused_thenGoneHereAndOnHome() throws Exception {
+	public void deleteCollections_nothingSelectedRefused_thenGoneHereAndOnHome() throws Exception {
 		loginAsSeedUser();
 		MainActivity[] main = new MainActivity[1];
 		meTab(main);
@@ -386,10 +386,10 @@ public class MeJobsTest extends AppJobs {
 		return null;
 	}
 
-	// ---------------------------------------------------------------- 73–75 invites and feedback
+	// ---------------------------------------------------------------- invites and feedback
 
 	@Test
-	public void job73_inviteFriends_codeRulesRecordsAndShare() throws Exception {
+	public void inviteFriends_codeRulesRecordsAndShare() throws Exception {
 		loginAsSeedUser();
 		UserInviteActivity a = start(UserInviteActivity.class);
 		waitForText(a, "美食探员的二维码");
@@ -408,7 +408,7 @@ public class MeJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void job74_inviteRecordsPageByPage() throws Exception {
+	public void inviteRecordsPageByPage() throws Exception {
 		loginAsSeedUser();
 		inviteFriends(9); // with the two seeded, eleven records: two pages
 		Activity a = start(cn.melvirio.totorodetective.ui.fourth.activity.InviteRecordListActivity.class);
@@ -425,7 +425,7 @@ public class MeJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void job75_feedback_emptyRefused_photosUploadedFirst_successClosesScreen() throws Exception {
+	public void feedback_emptyRefused_photosUploadedFirst_successClosesScreen() throws Exception {
 		loginAsSeedUser();
 		FeedBackActivity a = start(FeedBackActivity.class);
 		click(a, "提交");
@@ -439,7 +439,7 @@ public class MeJobsTest extends AppJobs {
 		for (int i = 0; i < 2; i++) {
 			photos.add(png(a, "photo" + i + ".png").getPath());
 		}
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", photos));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(cn.melvirio.wximageselector.PhotoPickerActivity.EXTRA_RESULT, photos));
 		waitForText(a, "2/4");
 		click(a, "提交");
 		waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -450,10 +450,10 @@ public class MeJobsTest extends AppJobs {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 
-	// ---------------------------------------------------------------- 76–78 messages
+	// ---------------------------------------------------------------- messages
 
 	@Test
-	public void job76_messageCentreShowsUnreadCountsAndOpensBothLists() {
+	public void messageCentreShowsUnreadCountsAndOpensBothLists() {
 		loginAsSeedUser();
 		MessageActivity a = start(MessageActivity.class);
 		waitForText(a, "您的订单已支付成功，请到店使用");
@@ -466,7 +466,7 @@ public class MeJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void job77_orderMessageOpenedIsRead() throws Exception {
+	public void orderMessageOpenedIsRead() throws Exception {
 		loginAsSeedUser();
 		Activity a = messages(1);
 		waitForItems(a, 2);
@@ -480,7 +480,7 @@ public class MeJobsTest extends AppJobs {
 	}
 
 	@Test
-	public void job78_systemMessageOpenedIsRead() throws Exception {
+	public void systemMessageOpenedIsRead() throws Exception {
 		loginAsSeedUser();
 		Activity a = messages(2);
 		waitForItems(a, 3);

@@ -59,12 +59,12 @@ import javax.imageio.ImageIO;
 import pay.PayProvider;
 import zm.bus.event.BusProvider;
 
-/** Jobs 43-62: confirm and pay an order, the order lists and details, redeeming by scan, reviews. */
+/** Confirm and pay an order, the order lists and details, redeeming by scan, reviews. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class OrderJobsTest extends AppJobs {
 
 	@After
-	public void unpaid() {
+	public void resetPaymentAndScanner() {
 		PayProvider.paid = false;
 		System.clearProperty("stub.scan.code");
 	}
@@ -204,7 +204,7 @@ public class OrderJobsTest extends AppJobs {
 		return api("order/getOrderDetail", "orderId", id).getJSONObject("data").getString("orderState");
 	}
 
-	// 43: coins capped at the usable count, the deduction and the total
+	// Coins capped at the usable count, the deduction and the total
 	@Test
 	public void confirmOrderCapsCoinsAndShowsTotal() throws Exception {
 		AddOrderActivity a = confirmOrder("g2001");
@@ -226,7 +226,7 @@ public class OrderJobsTest extends AppJobs {
 		assertTrue(texts(a).contains("确认支付 ¥ 99.00"));
 	}
 
-	// 44: agreement required; unpaid: the order is created, then cancelled, and the screen closes
+	// Agreement required; unpaid: the order is created, then cancelled, and the screen closes
 	@Test
 	public void unpaidOrderIsCancelled() throws Exception {
 		AddOrderActivity a = confirmOrder("g2001");
@@ -251,7 +251,7 @@ public class OrderJobsTest extends AppJobs {
 		assertTrue(history, history.contains("订单抵扣") && history.contains("订单退还"));
 	}
 
-	// 44: coins spent elsewhere meanwhile: the server refuses, its message shows and nothing is paid
+	// Coins spent elsewhere meanwhile: the server refuses, its message shows and nothing is paid
 	@Test
 	public void orderRefusedByServerStays() throws Exception {
 		AddOrderActivity a = confirmOrder("g2001");
@@ -270,7 +270,7 @@ public class OrderJobsTest extends AppJobs {
 		assertEquals(7, orders("").size());
 	}
 
-	// 44 + 46: paid by WeChat: the order is paid and the success page opens; its buttons
+	// Paid by WeChat: the order is paid and the success page opens; its buttons
 	@Test
 	public void paidOrderOpensSuccessPage() throws Exception {
 		PayProvider.paid = true;
@@ -297,7 +297,7 @@ public class OrderJobsTest extends AppJobs {
 		assertTrue(s.isFinishing());
 	}
 
-	// 45: back asks first; "confirm" stays, "cancel" leaves without an order
+	// Back asks first; "confirm" stays, "cancel" leaves without an order
 	@Test
 	public void leaveWithoutOrdering() throws Exception {
 		AddOrderActivity a = confirmOrder("g2001");
@@ -314,7 +314,7 @@ public class OrderJobsTest extends AppJobs {
 		assertEquals(6, orders("").size());
 	}
 
-	// 51: the coin-reward tip; tapping hides it, showing the tab again brings it back
+	// The coin-reward tip; tapping hides it, showing the tab again brings it back
 	@Test
 	public void coinRewardTip() {
 		loginAsSeedUser();
@@ -328,7 +328,7 @@ public class OrderJobsTest extends AppJobs {
 		assertEquals(View.VISIBLE, tip.getVisibility());
 	}
 
-	// 52: the three tabs, and the second page loaded when the list reaches its end
+	// The three tabs, and the second page loaded when the list reaches its end
 	@Test
 	public void orderListsInTabsWithPaging() throws Exception {
 		loginAsSeedUser();
@@ -345,7 +345,7 @@ public class OrderJobsTest extends AppJobs {
 		assertEquals("[[双人牛排套餐, 下单时间：2024-04-28 11:30:00, 评价, 价格：¥ 99.00], [没有更多数据了]]", rows(toReview).toString());
 	}
 
-	// 53 + 54: a row or "使用" opens the order; "评价" opens the review with the order's goods
+	// A row or "使用" opens the order; "评价" opens the review with the order's goods
 	@Test
 	public void openOrderAndReviewFromList() {
 		loginAsSeedUser();
@@ -366,7 +366,7 @@ public class OrderJobsTest extends AppJobs {
 		assertEquals(Arrays.asList("西冷牛排", "罗宋汤", "提拉米苏"), review.getStringArrayListExtra("goods_tag"));
 	}
 
-	// 55: logged out the lists are empty; login reloads them; redeeming an order reloads them again
+	// Logged out the lists are empty; login reloads them; redeeming an order reloads them again
 	@Test
 	public void listsReloadOnLoginAndOrderEvents() {
 		MainActivity main = ordersTab();
@@ -380,7 +380,7 @@ public class OrderJobsTest extends AppJobs {
 		page(main, 2, "儿童套餐");
 	}
 
-	// 56: every state with its title and rows; opened from a message, the message is marked read
+	// Every state with its title and rows; opened from a message, the message is marked read
 	@Test
 	public void orderDetailsInEachState() throws Exception {
 		loginAsSeedUser();
@@ -412,7 +412,7 @@ public class OrderJobsTest extends AppJobs {
 		});
 	}
 
-	// 57: another store's code is refused; the store's own code redeems the order
+	// Another store's code is refused; the store's own code redeems the order
 	@Test
 	public void redeemByScanningTheStoreCode() throws Exception {
 		loginAsSeedUser();
@@ -428,7 +428,7 @@ public class OrderJobsTest extends AppJobs {
 		assertEquals("4", orderState("o4005"));
 	}
 
-	// 59: the goods block and the store name open their pages
+	// The goods block and the store name open their pages
 	@Test
 	public void goodsAndStoreLinks() {
 		OrderDetailsActivity d = details("o4004", "双人牛排套餐");
@@ -442,7 +442,7 @@ public class OrderJobsTest extends AppJobs {
 		assertEquals("s1001", shop.getStringExtra("id"));
 	}
 
-	// 58 + 60 + 62: review from the details without photos; empty text refused; the details reload as done
+	// Review from the details without photos; empty text refused; the details reload as done
 	@Test
 	public void reviewFromDetails() throws Exception {
 		loginAsSeedUser();
@@ -465,7 +465,7 @@ public class OrderJobsTest extends AppJobs {
 		assertTrue(mine, mine.contains("牛排很嫩") && mine.contains("\"starRating\":5"));
 	}
 
-	// 61 + 62: stars, a tag, anonymous and a photo, uploaded before the review; the lists move the order on
+	// Stars, a tag, anonymous and a photo, uploaded before the review; the lists move the order on
 	@Test
 	public void reviewWithPhotosFromList() throws Exception {
 		loginAsSeedUser();
@@ -490,7 +490,7 @@ public class OrderJobsTest extends AppJobs {
 		File photo = File.createTempFile("photo", ".jpg");
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		ArrayList<String> picked = new ArrayList<String>(Arrays.asList(photo.getPath()));
-		shadowOf(talk).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+		shadowOf(talk).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT, picked));
 
 		click(talk, R.id.tv_add_talk);
 		waitFinished(talk);

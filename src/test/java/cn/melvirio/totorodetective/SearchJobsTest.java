@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-19: hot words, search by text, history and results. */
+/** Hot words, search by text, history and results. */
 public class SearchJobsTest extends AppJobs {
 
 	@Test
