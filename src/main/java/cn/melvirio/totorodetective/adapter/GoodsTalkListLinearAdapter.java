@@ -36,7 +36,7 @@ public class GoodsTalkListLinearAdapter extends BaseQuickAdapter<GoodsTalkList, 
 		helper.setText(R.id.tv_user_name, item.getUserName());
 		RatingBar ratingBar = helper.getView(R.id.ratingBar);
 		ratingBar.setStar((float) item.starRating);
-		helper.setText(R.id.tv_add_time, formatData(item.creatTime));
+		helper.setText(R.id.tv_add_time, formatDate(item.creatTime));
 
 		helper.setGone(R.id.tv_talk_content, !TextUtils.isEmpty(item.evaluateContent));
 		helper.setText(R.id.tv_talk_content, item.getContent(mContext));
@@ -64,7 +64,7 @@ public class GoodsTalkListLinearAdapter extends BaseQuickAdapter<GoodsTalkList, 
 		helper.addOnClickListener(R.id.talk_praise);
 	}
 
-	private String formatData(String time) {
+	private String formatDate(String time) {
 		String result = time;
 		try {
 			SimpleDateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -28,7 +28,7 @@ public class InviteRecordListAdapter extends BaseQuickAdapter<InviteRecordList,B
         // if the load fails.
         MyApplication.imageLoader.loadImage("https://img.example"+item.getAvatar(), (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
         helper.setText(R.id.tv_user_name, item.getNickName());
-        helper.setText(R.id.tv_add_time, "邀请时间："+formatData(item.creatTime));
+        helper.setText(R.id.tv_add_time, "邀请时间："+formatDate(item.creatTime));
         helper.setText(R.id.tv_user_phone, "账号："+ AtyUtils.formatMobile(item.getPhone()));
         // The reward amount is prefixed with "+" and followed by the 金币 suffix, built with
         // proportion 0.8.
@@ -40,7 +40,7 @@ public class InviteRecordListAdapter extends BaseQuickAdapter<InviteRecordList,B
      * including on null, the input is returned unchanged. Both formats use the device's default
      * locale.
      */
-    private String formatData(String time){
+    private String formatDate(String time){
         String result=time;
         try {
             SimpleDateFormat formatFrom = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");

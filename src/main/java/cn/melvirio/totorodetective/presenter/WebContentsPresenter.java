@@ -95,7 +95,7 @@ public class WebContentsPresenter extends BasePresenter {
 	 * 
 	 * @param msgId
 	 */
-	public void getSystemMsgList(String msgId) {
+	public void getSystemMsg(String msgId) {
 		if (mWebContentsView != null) {
 			Map<String, String> params = API.getUserTokenMap();
 			params.put("userId", API.getUserId());

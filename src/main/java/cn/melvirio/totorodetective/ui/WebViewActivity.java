@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseActivity<WebContentsPresenter> implemen
                 mPresenter.getRuleInfo(0);
                 break;
             case 3:
-                mPresenter.getSystemMsgList(id);
+                mPresenter.getSystemMsg(id);
                 break;
             case 4:
                 mPresenter.getRuleInfo(1);
