@@ -193,6 +193,25 @@ public abstract class AppJobs {
 		}
 	}
 
+	/** The first visible view of the type under the given one, depth first. */
+	protected static <V extends View> V find(View view, Class<V> type) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				V found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Asks the backend directly (as any client would) for what it now holds. */
 	protected JSONObject api(String path, String... params) throws Exception {
 		StringBuilder body = new StringBuilder();

@@ -2,7 +2,6 @@ package cn.melvirio.totorodetective;
 
 import static cn.melvirio.totorodetective.HomeJobsTest.child;
 import static cn.melvirio.totorodetective.HomeJobsTest.click;
-import static cn.melvirio.totorodetective.HomeJobsTest.find;
 import static cn.melvirio.totorodetective.HomeJobsTest.next;
 import static cn.melvirio.totorodetective.HomeJobsTest.position;
 import static cn.melvirio.totorodetective.HomeJobsTest.text;

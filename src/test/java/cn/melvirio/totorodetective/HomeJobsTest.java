@@ -348,15 +348,6 @@ public class HomeJobsTest extends AppJobs {
 		return out;
 	}
 
-	static <V extends View> V find(View root, Class<V> type) {
-		for (View v : views(root)) {
-			if (type.isInstance(v)) {
-				return type.cast(v);
-			}
-		}
-		return null;
-	}
-
 	/** Visible views, depth first. */
 	static java.util.List<View> views(View root) {
 		java.util.List<View> out = new java.util.ArrayList<View>();

@@ -533,19 +533,4 @@ public class MeJobsTest extends AppJobs {
 		((android.widget.NumberPicker) find(d.getWindow().getDecorView(), android.widget.NumberPicker.class)).setValue(position);
 		click(d.getWindow().getDecorView(), "确定");
 	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = find(((ViewGroup) v).getChildAt(i), type);
-				if (r != null) {
-					return r;
-				}
-			}
-		}
-		return null;
-	}
 }

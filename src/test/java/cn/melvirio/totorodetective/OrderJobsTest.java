@@ -94,19 +94,6 @@ public class OrderJobsTest extends AppJobs {
 		});
 	}
 
-	private static DefaultTitlebar titlebar(View v) {
-		if (v instanceof DefaultTitlebar) {
-			return (DefaultTitlebar) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			DefaultTitlebar t = titlebar(((ViewGroup) v).getChildAt(i));
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
-
 
 	private MainActivity ordersTab() {
 		MainActivity main = start(MainActivity.class);
@@ -126,26 +113,13 @@ public class OrderJobsTest extends AppJobs {
 				return rows(root).toString().contains(text);
 			}
 		});
-		return findList(root);
-	}
-
-	private static RecyclerView findList(View v) {
-		if (v instanceof RecyclerView) {
-			return (RecyclerView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			RecyclerView r = findList(((ViewGroup) v).getChildAt(i));
-			if (r != null) {
-				return r;
-			}
-		}
-		return null;
+		return find(root, RecyclerView.class);
 	}
 
 	/** The texts of each row the list shows. */
 	private static List<List<String>> rows(View root) {
 		List<List<String>> out = new ArrayList<List<String>>();
-		RecyclerView list = findList(root);
+		RecyclerView list = find(root, RecyclerView.class);
 		for (int i = 0; list != null && i < list.getChildCount(); i++) {
 			List<String> t = new ArrayList<String>();
 			collectTexts(list.getChildAt(i), t);
@@ -306,7 +280,7 @@ public class OrderJobsTest extends AppJobs {
 		assertTrue(d.isShowing());
 		d.findViewById(R.id.tv_dialog_confirm).performClick();
 		assertFalse(a.isFinishing());
-		titlebar(a.getWindow().getDecorView()).tv_back.performClick();
+		find(a.getWindow().getDecorView(), DefaultTitlebar.class).tv_back.performClick();
 		d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		d.findViewById(R.id.tv_dialog_cancel).performClick();

@@ -75,7 +75,7 @@ public class SearchJobsTest extends AppJobs {
 	public void resultsListPagesAndSearchesAgain() {
 		chooseShenzhen();
 		SearchResultActivity a = start(SearchResultActivity.class, new Intent().putExtra("key", "牛排"));
-		RecyclerView rv = HomeJobsTest.find(a.getWindow().getDecorView(), RecyclerView.class);
+		RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
 		waitUntil("one result", () -> rv.getAdapter().getItemCount() == 2);
 		rv.scrollToPosition(1);
 		waitForText(a, "没有更多数据了");
